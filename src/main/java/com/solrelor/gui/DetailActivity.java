@@ -1,0 +1,211 @@
+package com.solrelor.gui;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.Button;
+import android.widget.Gallery;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.solrelor.bean.ContactBean;
+import com.solrelor.util.SolreLorApplication;
+import com.solrelor.util.SelectionUtil;
+import com.solrelor.util.UIUtil;
+
+import java.util.List;
+
+/**
+ * Shows a gallery of contacts that have debts of the current kind. With no such contacts it shows
+ * an "add" prompt instead, which opens AddDebtActivity.
+ */
+public class DetailActivity extends CommonActivity{
+	
+	private Button addButton;
+	private Button generalButton;
+	private Button settingsButton;
+	
+	
+	private LinearLayout addLayout;
+	
+	private Typeface typeBold;		
+	private GalleryDetailAdapter adapter;
+	private Gallery folderGallary;
+	private List<ContactBean> contactList;
+	private int whoseDebt;
+	
+	/**
+	 * Captures whoseDebt so onStart() can restore it if the shared value was changed to 10
+	 * meanwhile.
+	 */
+	private void init(){
+		SolreLorApplication.getInstance().setGeneralView(false);
+		whoseDebt = SolreLorApplication.getInstance().getWhoseDebt();
+	}
+	
+	@Override
+	public void onResume(){
+		super.onResume();		
+		// Clears any previously chosen contact whenever the screen returns. A gallery click sets
+		// it again before opening the detail screen.
+		SolreLorApplication.getInstance().setWorkContact(null);		
+		init();	
+	}
+		
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+                     
+        setContentView(R.layout.detail);  
+        
+        typeBold = UIUtil.getBoldTypeface(this);        
+        
+        // Needed here as well as in onResume(): onStart() runs before onResume() and reads
+        // whoseDebt.
+        init(); 
+        
+        TextView whoseDebtButton = (TextView) findViewById(R.id.whoseDebtTextViewD);
+        // A value of 1 shows the debtors caption; any other value shows my_debt.
+        if (SolreLorApplication.getInstance().getWhoseDebt() == 1) {
+        	whoseDebtButton.setText(R.string.debtors);
+        } else {
+        	whoseDebtButton.setText(R.string.my_debt);
+        }
+        whoseDebtButton.setTypeface(typeBold); 
+        
+        addButton = (Button) findViewById(R.id.addButtonD);
+       
+        addButton.setOnClickListener(new OnClickListener() {
+		
+			@Override
+			public void onClick(View v) {			
+						
+				callNewActivity(AddDebtActivity.class);			
+			}
+		});
+        		
+		addLayout = (LinearLayout) findViewById(R.id.debtorsLinearLayoutD);
+		
+		folderGallary = (Gallery) findViewById(R.id.folderGalleryD);	
+		
+		refreshGallary();		
+        
+        generalButton = (Button) findViewById(R.id.generalButtonD);        
+       
+		generalButton.setOnClickListener(new OnClickListener() {
+		
+			@Override
+			public void onClick(View v) {			
+					
+				callNewActivity(GeneralAllActivity.class);				
+			}
+		});
+			
+		settingsButton = (Button) findViewById(R.id.settingsButtonD);
+		
+		settingsButton.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+						
+				openOptionsMenu();
+			}
+		});		       
+    }
+	
+    public void createAddFolder(){
+		
+		TextView captionText = (TextView)findViewById(R.id.captionTextViewD);
+		captionText.setTypeface(typeBold);	
+
+		LinearLayout debtorLayout = (LinearLayout)findViewById(R.id.debtorsLinearLayoutD);
+		debtorLayout.setOnClickListener(new OnClickListener() {			
+			
+			@Override
+			public void onClick(View v) {			
+				
+				callNewActivity(AddDebtActivity.class);			
+			}
+		});	
+	}
+
+    @Override
+	protected void onStart(){
+    	super.onStart();
+    	
+    	// A stored value of 10 is replaced with the value captured by init().
+    	if (SolreLorApplication.getInstance().getWhoseDebt() == 10) {
+    		SolreLorApplication.getInstance().setWhoseDebt(whoseDebt);
+    	}
+    	
+    	// The saved position is read before the gallery is rebuilt and cleared at the end, so it
+    	// applies to one start only.
+    	int position = SolreLorApplication.getInstance().getGallaryPosition();
+    	refreshGallary();    	
+    	
+    	if (folderGallary.getVisibility() == View.VISIBLE) {   		
+    		
+    		// Clamps a stale position to the last item. For example, saved 5 with 3 contacts gives
+    		// 2; with no contacts it gives 0.
+    		if (position >= folderGallary.getAdapter().getCount()) {
+    			if (folderGallary.getAdapter().getCount() > 0 ) {
+    				position = folderGallary.getAdapter().getCount()-1;
+    			} else {
+    				position = 0;
+    			}
+    		}
+    		
+    		folderGallary.setSelection(position);
+    	}
+    	
+    	SolreLorApplication.getInstance().setGallaryPosition(0);
+    }		
+	
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.menu, menu);
+		return true;
+	}
+	
+    private void refreshGallary() {
+    	    	
+    	contactList = SelectionUtil.getListOfContactWithDebt(this);
+		
+		// contactList only decides which view is shown. The adapter receives its own fresh query
+		// result.
+		if ((contactList.size() > 0)) {
+								
+			adapter = new GalleryDetailAdapter(this, R.layout.detail_contact_folder,SelectionUtil.getListOfContactWithDebt(this));
+			folderGallary.setAdapter(adapter);			
+							
+			folderGallary.setOnItemClickListener( new OnItemClickListener() {
+				
+				@Override
+				public void onItemClick(AdapterView<?> a, View v, int position,long id) {					
+					
+					SolreLorApplication.getInstance().setWorkContact(adapter.getItem(position));
+					// Remembered so that returning from the contact screen reselects the same
+					// folder in onStart().
+					SolreLorApplication.getInstance().setGallaryPosition(position);
+					
+					callNewActivity(DetailContactActivity.class);	
+				}
+			});			
+			addLayout.setVisibility(View.GONE);
+			folderGallary.setVisibility(View.VISIBLE);
+		
+		} else {				
+			addLayout.setVisibility(View.VISIBLE);
+			folderGallary.setVisibility(View.GONE);
+			// Wires the prompt so tapping it opens AddDebtActivity.
+			createAddFolder();		
+		}    	
+		
+    }
+    
+}

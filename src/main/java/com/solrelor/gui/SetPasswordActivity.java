@@ -1,0 +1,57 @@
+package com.solrelor.gui;
+
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.solrelor.util.UIUtil;
+
+public class SetPasswordActivity extends CommonActivity {
+	@Override
+	protected void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.setuplogin);
+
+		final Typeface type = UIUtil.getBoldTypeface(this);
+
+		final TextView passwordView = (TextView) findViewById(R.id.password);
+		passwordView.setTypeface(type);
+
+		final TextView reEnterPasswordView = (TextView) findViewById(R.id.reEnterPassword);
+		reEnterPasswordView.setTypeface(type);
+
+		final TextView loginView = (TextView) findViewById(R.id.titleTextView);
+		loginView.setTypeface(type);
+
+		final TextView okButton = (TextView) findViewById(R.id.loginTextView);
+
+		okButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(final View view) {
+				final String password = passwordView.getText().toString();
+				final String password2 = reEnterPasswordView.getText().toString();
+
+				if (password.equals(password2)) {
+
+					SharedPreferences prefs = getApplicationContext().getSharedPreferences("pref", 0);
+					SharedPreferences.Editor edit = prefs.edit();
+					edit.putString("passcode", password);
+					edit.commit();
+
+					finish();
+				} else {
+					Toast.makeText(SetPasswordActivity.this, R.string.passcode_wrong, Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(final Menu menu) {
+		return false;
+	}
+}

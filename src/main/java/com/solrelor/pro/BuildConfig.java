@@ -1,0 +1,5 @@
+package com.solrelor.pro;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,146 @@
+package com.solrelor.util;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.solrelor.bean.ReminderEnum;
+import com.solrelor.receiver.TimeNotificationReceiver;
+import com.solrelor.xmlbean.Debt;
+import com.solrelor.xmlbean.Reminder;
+
+import java.util.Calendar;
+
+/**
+ * Keeps one app-wide alarm aimed at the earliest upcoming reminder among open debts.
+ */
+public class ReminderHelper {
+
+    /**
+     * Does nothing when this debt's reminder is NEVER. Otherwise the alarm fires at this debt's
+     * current next reminder. The stored value then moves one period ahead and is saved.
+     */
+    public static void createNotification(Activity contextActivity,
+	    Debt currentDebt) {
+
+	if (!ReminderEnum.NEVER.name().equals(
+		currentDebt.getReminders().getReminder())) {
+	    Debt findDebt = null;
+	    for (Debt currentIteratorDebt : ItemSinglton.getInstance()
+		    .getAllDebts().getAllDebts()) {
+		if (currentIteratorDebt.isOpen()
+			&& ReminderEnum.getById(currentIteratorDebt
+				.getReminders().getReminder()) != ReminderEnum.NEVER
+			&& currentIteratorDebt.getReminders().getNextReminder() > Calendar
+				.getInstance().getTimeInMillis()) {
+		    if (findDebt == null) {
+			Calendar c = Calendar.getInstance();
+			c.setTimeInMillis(currentIteratorDebt.getReminders()
+				.getNextReminder());
+			c.getTime();
+			findDebt = currentIteratorDebt;
+		    } else {
+			if (findDebt.getReminders().getNextReminder() > currentIteratorDebt
+				.getReminders().getNextReminder()) {
+			    findDebt = currentIteratorDebt;
+			}
+		    }
+		}
+	    }
+	    // only reschedule the alarm when this debt is the earliest upcoming one
+	    if (findDebt == null || findDebt.equals(currentDebt)) {
+		AlarmManager am = (AlarmManager) contextActivity
+			.getSystemService(Context.ALARM_SERVICE);
+		Intent intent = new Intent(contextActivity,
+			TimeNotificationReceiver.class);
+		// Request code 0 with the same receiver intent means every call addresses one shared
+		// alarm. FLAG_CANCEL_CURRENT replaces any earlier pending intent.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(
+			contextActivity, 0, intent,
+			PendingIntent.FLAG_CANCEL_CURRENT);
+		am.cancel(pendingIntent);
+		am.set(AlarmManager.RTC_WAKEUP, currentDebt.getReminders()
+			.getNextReminder(), pendingIntent);
+		setNextReminder(contextActivity, currentDebt.getReminders());
+		createNextTextNotification(contextActivity, currentDebt);
+	    }
+
+	}
+
+    }
+    
+    /**
+     * Returns -1 when no open debt has a future, non-NEVER reminder. On ties the first debt in
+     * list order wins. The time is read after advancing, so it is the following occurrence.
+     */
+    public static long findNextTime(Context context) {
+	long time = -1;
+	Debt findDebt = null;
+	for (Debt currentIteratorDebt : ItemSinglton.getInstance()
+		.getAllDebts().getAllDebts()) {
+	    if (currentIteratorDebt.isOpen()
+		    && ReminderEnum.getById(currentIteratorDebt
+			    .getReminders().getReminder()) != ReminderEnum.NEVER
+		    && currentIteratorDebt.getReminders().getNextReminder() > Calendar
+			    .getInstance().getTimeInMillis()) {
+		if (findDebt == null) {
+		    findDebt = currentIteratorDebt;
+		} else {
+		    if (findDebt.getReminders().getNextReminder() > currentIteratorDebt
+			    .getReminders().getNextReminder()) {
+			findDebt = currentIteratorDebt;
+		    }
+		}
+	    }
+	}
+	if (findDebt != null) {
+	    setNextReminder(context, findDebt.getReminders());
+	    createNextTextNotification(context, findDebt);
+	    time = findDebt.getReminders().getNextReminder();
+	}
+	return time;
+    }
+    
+    public static void setNextReminder(Context contextActivity, Reminder r) {
+	Calendar c = Calendar.getInstance();
+	c.setTimeInMillis(r.getNextReminder());
+	switch (ReminderEnum.getById(r.getReminder())) {
+
+	case DAILY:
+	    // A fixed 86,400,000 ms. The weekly 604,800,000 ms still fits in int arithmetic.
+	    r.setNextReminder(r.getNextReminder() + 24 * 3600 * 1000);
+	    break;
+	case WEEKLY:
+	    r.setNextReminder(r.getNextReminder() + 7 * 24 * 3600 * 1000);
+	    break;
+	case MONTHLY:
+	    // Calendar is lenient: December rolls into January of the next year, and a 31 January
+	    // start lands in early March.
+	    c.set(Calendar.MONTH, c.get(Calendar.MONTH) + 1);
+	    r.setNextReminder(c.getTimeInMillis());
+	    break;
+
+	case ANNUALLY:
+	    c.set(Calendar.YEAR, c.get(Calendar.YEAR) + 1);
+	    r.setNextReminder(c.getTimeInMillis());
+	    break;
+	default:
+
+	    break;
+	}
+
+    }
+
+    public static void createNextTextNotification(Context contextActivity,
+	    Debt currentDebt) {
+	ItemSinglton.getInstance()
+		.getAllDebts()
+		.setNextTextNotification(
+			SelectionUtil.fixNull(currentDebt.getTextNotification()));
+	new XMLUtil.SaveTask().execute(contextActivity);
+
+    }
+
+}
