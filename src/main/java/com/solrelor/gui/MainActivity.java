@@ -194,6 +194,7 @@ public class MainActivity extends CommonActivity {
 		currencyDebtor.setText(SolreLorApplication.getInstance().getDefaultCurrency());
 		currencyMy.setText(SolreLorApplication.getInstance().getDefaultCurrency());
 		setInfo();
+		UIUtil.showChangeHistory(this);
 		RateApp.appLaunched(this);
 		// Clears the tile selection and working contact left by the screens opened from here.
 		SolreLorApplication.getInstance().setWhoseDebt(10);
