@@ -1,10 +1,6 @@
 package com.solrelor;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,11 +9,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,18 +27,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .queryIntentActivities(launch, 0).get(0);
-        Intent intent = launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
-        Activity shown = null;
-        while (intent != null) {
-            shown = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-            ShadowLooper.idleMainLooper();
-            intent = shadowOf(shown).getNextStartedActivity();
-        }
+        Activity shown = AppTestSupport.launch();
         System.out.println("Shown: " + shown.getClass().getName() + " \"" + shown.getTitle() + "\"");
         View root = shown.getWindow().getDecorView();
         printTexts(root);
