@@ -120,7 +120,7 @@ public class FileDialog extends ListActivity {
     }
 
     private void returnPath(File file) {
-        Intent result = new Intent(getIntent());
+        Intent result = new Intent();
         result.putExtra(RESULT_PATH, file.getAbsolutePath());
         setResult(RESULT_OK, result);
         finish();
