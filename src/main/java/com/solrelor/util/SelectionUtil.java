@@ -814,7 +814,7 @@ public class SelectionUtil extends SelectionUtilBase {
 			result += ";";
 			// The return date cell is filled only for closed debts.
 			if(item.isOpen() == false) {
-				result += wrap(SelectionUtil.fixNull(item.getReturnDateRawString()));				
+				result += wrap(SelectionUtil.fixNull(item.getEndDateRawString()));				
 			}
 			result += ";";
 			result += wrap(item.getCreationDateRawString());
