@@ -116,6 +116,7 @@ public class EditDebtMoneyActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_debt_money);
         type = UIUtil.getBoldTypeface(this);
+        SolreLorApplication.getInstance().setDebtContact(null);
 
         editDebt = SolreLorApplication.getInstance().getEditDebt();
         if (editDebt != null && editDebt.getContactId() != null) {
@@ -499,7 +500,7 @@ public class EditDebtMoneyActivity extends CommonActivity {
                 + editDebt.getCurrency());
         // A fresh adapter over the same list makes the removed row disappear. The height is
         // recomputed because the row count changed.
-        final EditDebtMoneyItemAdapter adapter = new EditDebtMoneyItemAdapter(this, summaList);
+        adapter = new EditDebtMoneyItemAdapter(this, summaList);
         summaListView.setAdapter(adapter);
         summaListView.invalidate();
         UIUtil.setListViewHeightBasedOnChildren(summaListView);

@@ -151,6 +151,8 @@ public class EditDebtObjectActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_debt_object);
         type = UIUtil.getBoldTypeface(this);
+        SolreLorApplication.getInstance().setDebtContact(null);
+        SolreLorApplication.getInstance().setSelectedCategory(null);
         editDebt = SolreLorApplication.getInstance().getEditDebt();
         // This is the same guard as in onResume. The views are only looked up when there is a debt
         // to edit.
@@ -377,7 +379,7 @@ public class EditDebtObjectActivity extends CommonActivity {
     private void saveDebt() {
         editDebt.setMoneyDept(false);
         editDebt.setOpen(true);
-        if (!startDateTextView.getText().toString().equals(editDebt.getCreationDate())) {
+        if (!SelectionUtil.parseLocalizedDate(this, startDateTextView.getText().toString()).equals(editDebt.getCreationDate())) {
             isChange = true;
             editDebt.setCreationDate(SelectionUtil.parseLocalizedDate(this, startDateTextView.getText().toString()));
         }
@@ -620,6 +622,7 @@ public class EditDebtObjectActivity extends CommonActivity {
         // on RESULT_OK.
         if (requestCode == 4742) {
             if (resultCode == Activity.RESULT_OK) {
+                editDebt.setPhotoUri(editObjectItem.getPhotoPath());
                 updateImage();
                 CameraHelper.galleryAddPic(this, editObjectItem.getPhotoPath());
                 Log.i("solrelor", "capture picture " + editObjectItem.getPhotoPath());
