@@ -1,0 +1,74 @@
+package com.solrelor.gui;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solrelor.AppTestSupport;
+import com.solrelor.bean.StatusEnum;
+import com.solrelor.util.ItemSinglton;
+import com.solrelor.xmlbean.Category;
+import com.solrelor.xmlbean.Debt;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** Shared by the tests of the browsing, editing, returning and archive screens. */
+public abstract class DebtScreensSupport extends AppTestSupport {
+
+    @Before
+    public void saveAtOnce() {
+        // the app's SaveTask writes the file as soon as it is started
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** The data as the next start reads it from the saved file. */
+    public static List<Debt> saved() throws Exception {
+        Field instance = ItemSinglton.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return debts();
+    }
+
+    /** An object debt of the given category, as the add screen saves it. */
+    public static Debt addObjectDebt(boolean myDebt, String name, long contactId, String contact, String category) {
+        Debt debt = AppTestSupport.addObjectDebt(myDebt, name, contactId, contact);
+        for (Category item : ItemSinglton.getInstance().getAllDebts().getCategoryList()) {
+            if (item.getId().equals(category)) {
+                debt.setCategory(item);
+            }
+        }
+        debt.setStatus(StatusEnum.NOT_SOON.getId());
+        com.solrelor.util.XMLUtil.writeInXml(org.robolectric.RuntimeEnvironment.getApplication());
+        return debt;
+    }
+
+    /** Row i of a list as it is shown. */
+    public static View row(ListView list, int i) {
+        ShadowLooper.idleMainLooper();
+        if (list.getChildCount() == 0) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 480, list.getMeasuredHeight());
+        }
+        return list.getChildAt(i - list.getFirstVisiblePosition());
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static void click(View parent, int id) {
+        parent.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void click(Activity activity, int id) {
+        click(activity.getWindow().getDecorView(), id);
+    }
+}
