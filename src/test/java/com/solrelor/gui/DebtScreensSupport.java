@@ -11,15 +11,48 @@ import com.solrelor.util.ItemSinglton;
 import com.solrelor.xmlbean.Category;
 import com.solrelor.xmlbean.Debt;
 
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Shared by the tests of the browsing, editing, returning and archive screens. */
 public abstract class DebtScreensSupport extends AppTestSupport {
+
+    private final List<ActivityController<?>> controlled = new ArrayList<ActivityController<?>>();
+
+    @After
+    public void destroyControlled() {
+        for (ActivityController<?> controller : controlled) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished or destroyed by the app itself
+            }
+        }
+    }
+
+    /** Starts the activity the given one started last and keeps its controller, to leave and come back. */
+    public ActivityController<? extends Activity> open(Activity from) throws Exception {
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        controlled.add(controller);
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** The user goes to another screen and comes back to this one. */
+    public static void leaveAndReturn(ActivityController<? extends Activity> controller) {
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+    }
 
     @Before
     public void saveAtOnce() {
@@ -51,6 +84,10 @@ public abstract class DebtScreensSupport extends AppTestSupport {
     /** Row i of a list as it is shown. */
     public static View row(ListView list, int i) {
         ShadowLooper.idleMainLooper();
+        if (i < list.getFirstVisiblePosition() || i > list.getLastVisiblePosition()) {
+            list.setSelection(i);
+            ShadowLooper.idleMainLooper();
+        }
         if (list.getChildCount() == 0) {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
