@@ -96,6 +96,32 @@ public abstract class DebtScreensSupport extends AppTestSupport {
         return list.getChildAt(i - list.getFirstVisiblePosition());
     }
 
+    /** Types on the keyboard over what a field holds, key by key. */
+    public static void type(android.widget.EditText field, String keys) {
+        field.requestFocus();
+        field.selectAll();
+        for (android.view.KeyEvent event : android.view.KeyCharacterMap.load(
+                android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(keys.toCharArray())) {
+            field.dispatchKeyEvent(event);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The Back key; the edit screens act on it in onKeyDown. */
+    public static void back(Activity activity) {
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks a date in the date dialog that is showing. */
+    public static void pickDate(int year, int month, int day) {
+        android.app.DatePickerDialog dialog = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }

@@ -1,0 +1,104 @@
+package com.solrelor.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ListView;
+
+import com.solrelor.bean.ContactBean;
+import com.solrelor.bean.StatusEnum;
+import com.solrelor.util.SelectionUtil;
+import com.solrelor.util.SolreLorApplication;
+import com.solrelor.xmlbean.Debt;
+import com.solrelor.xmlbean.PartMoneyDeptItem;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+public class EditDebtMoneyActivityTest extends DebtScreensSupport {
+
+    private Debt debtWithPart(long contactId, String name) {
+        Debt debt = addMoneyDebt(false, "100", "USD", contactId, name);
+        debt.setStatus(StatusEnum.NOT_SOON.getId());
+        PartMoneyDeptItem part = new PartMoneyDeptItem();
+        part.setSumma(new BigDecimal("10"));
+        part.setReturnDate(new java.util.Date());
+        debt.getPartMoneyList().add(part);
+        com.solrelor.util.XMLUtil.writeInXml(RuntimeEnvironment.getApplication());
+        return debt;
+    }
+
+    /** From the home screen's debtors tile through the contact's folder to the money debt's row. */
+    private ActivityController<? extends Activity> openEditScreen() throws Exception {
+        Activity home = launch();
+        click(home, R.id.debtorsLinearLayoutM);
+        Activity detail = follow(home);
+        Gallery gallery = (Gallery) detail.findViewById(R.id.folderGalleryD);
+        gallery.performItemClick(gallery.getChildAt(0), 0, 0);
+        Activity contact = follow(detail);
+        click(row((ListView) contact.findViewById(R.id.moneqDebtListDDC), 0), R.id.linearLayoutDCIM);
+        return open(contact);
+    }
+
+    @Test
+    public void partPaymentsDatesStatusNoteAndContactAreSavedOnBack() throws Exception {
+        long anna = addPhoneContact("Anna");
+        long boris = addPhoneContact("Boris");
+        debtWithPart(anna, "Anna");
+        ActivityController<? extends Activity> screen = openEditScreen();
+        Activity edit = screen.get();
+        View root = edit.getWindow().getDecorView();
+        assertEquals("90 USD", text(root, R.id.balanceEditTextEDM));
+
+        click(edit, R.id.contactEditTextEDM);
+        assertEquals(PhoneBookContactsActivity.class.getName(),
+                shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        SolreLorApplication.getInstance().setDebtContact(new ContactBean(boris, "Boris"));   // the pick
+        leaveAndReturn(screen);
+        assertEquals("Boris", text(root, R.id.contactEditTextEDM));
+
+        ListView parts = (ListView) edit.findViewById(R.id.summaListViewEDM);
+        click(row(parts, 0), R.id.addButtonSLI);
+        assertEquals("100 USD", text(root, R.id.balanceEditTextEDM));
+        type((EditText) row(parts, 0).findViewById(R.id.summaEditTextSLI), "30");
+        assertEquals("70 USD", text(root, R.id.balanceEditTextEDM));
+
+        assertEquals("30", text(row(parts, 0), R.id.summaEditTextSLI));
+        click(edit, R.id.statusEditTextEDM);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        ((EditText) edit.findViewById(R.id.additionallyEditTextEDM)).setText("Paid by card");
+        click(edit, R.id.startDateButtonADS);
+        pickDate(2024, Calendar.JANUARY, 15);
+        click(edit, R.id.endDateCheckBoxEDM);
+        click(edit, R.id.endDateButtonEDM);
+        pickDate(2030, Calendar.MAY, 1);
+
+        back(edit);
+        assertEquals(edit.getString(R.string.change_save), ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
+        Debt saved = saved().get(0);
+        assertEquals(Long.valueOf(boris), saved.getContactId());
+        assertEquals("Boris", saved.getContactName());
+        assertEquals("30", saved.getPartMoneyList().get(0).getSumma().toPlainString());
+        assertEquals(1, saved.getPartMoneyList().size());
+        assertEquals(new BigDecimal("70"), SelectionUtil.countBalance(saved));
+        assertEquals(StatusEnum.QUICKLY.getId(), saved.getStatus());
+        assertEquals("Paid by card", saved.getAddInfo());
+        assertEquals(new GregorianCalendar(2024, Calendar.JANUARY, 15).getTime(), saved.getCreationDate());
+        assertTrue(saved.isEndDate());
+        assertEquals(new GregorianCalendar(2030, Calendar.MAY, 1).getTime(), saved.getReturnDate());
+    }
+}
