@@ -2,6 +2,7 @@ package com.solrelor.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +101,45 @@ public class EditDebtMoneyActivityTest extends DebtScreensSupport {
         assertEquals(new GregorianCalendar(2024, Calendar.JANUARY, 15).getTime(), saved.getCreationDate());
         assertTrue(saved.isEndDate());
         assertEquals(new GregorianCalendar(2030, Calendar.MAY, 1).getTime(), saved.getReturnDate());
+    }
+
+    @Test
+    public void aNegativeBalanceAndOnTimeWithoutReturnDateAreRefused() throws Exception {
+        Debt debt = debtWithPart(addPhoneContact("Anna"), "Anna");
+        SolreLorApplication.getInstance().setDebtContact(new ContactBean(addPhoneContact("Boris"), "Boris"));   // left by the add screen
+        SolreLorApplication.getInstance().setEditDebt(debt);
+        Activity edit = start(EditDebtMoneyActivity.class);
+        View root = edit.getWindow().getDecorView();
+        assertEquals("Anna", text(root, R.id.contactEditTextEDM));
+        ListView parts = (ListView) edit.findViewById(R.id.summaListViewEDM);
+        type((EditText) row(parts, 1).findViewById(R.id.summaEditTextSLI), "95");
+        assertEquals(edit.getString(R.string.allert_negotiv_summa),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("81 USD", text(root, R.id.balanceEditTextEDM));   // as after the key "9"
+
+        type((EditText) row(parts, 1).findViewById(R.id.summaEditTextSLI), "20");
+        click(edit, R.id.statusEditTextEDM);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);   // on time
+        back(edit);
+        assertEquals(edit.getString(R.string.allert_status),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(edit.isFinishing());
+        assertEquals(1, saved().get(0).getPartMoneyList().size());
+    }
+
+    @Test
+    public void aReturnedDebtOpensReadOnly() throws Exception {
+        Debt debt = debtWithPart(addPhoneContact("Anna"), "Anna");
+        debt.setOpen(false);
+        SolreLorApplication.getInstance().setEditDebt(debt);
+        Activity edit = start(EditDebtMoneyActivity.class);
+        for (int id : new int[] {R.id.contactEditTextEDM, R.id.statusEditTextEDM, R.id.reminderEditTextEDM,
+                R.id.closeTextViewEDM, R.id.endDateCheckBoxEDM}) {
+            assertFalse(edit.findViewById(id).isShown());
+        }
+        assertFalse(edit.findViewById(R.id.additionallyEditTextEDM).isEnabled());
+        back(edit);
+        assertTrue(edit.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
