@@ -1,7 +1,10 @@
 package com.solrelor.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -10,6 +13,8 @@ import com.solrelor.bean.CategoryEnum;
 import com.solrelor.bean.DayOfWeekEnum;
 import com.solrelor.bean.ReminderEnum;
 import com.solrelor.bean.StatusEnum;
+import com.solrelor.gui.ArchiveActivity;
+import com.solrelor.gui.CommonActivity;
 import com.solrelor.xmlbean.Debt;
 import com.solrelor.xmlbean.PartMoneyDeptItem;
 
@@ -20,25 +25,70 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
+/** The rules the screens rest on: totals, balance, part payments, paying back, order of the lists, enums. */
 public class SelectionUtilTest extends AppTestSupport {
 
-    private static PartMoneyDeptItem part(String summa) {
+
+    private static PartMoneyDeptItem part(String summa, Date date) {
         PartMoneyDeptItem part = new PartMoneyDeptItem();
         part.setSumma(summa == null ? null : new BigDecimal(summa));
+        part.setReturnDate(date);
         return part;
     }
 
-    private static Date daysAgo(int days) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, -days);
-        return calendar.getTime();
+    @Test
+    public void balanceIsTheSumLessEveryRecordedPart() {
+        List<PartMoneyDeptItem> parts = Arrays.asList(part("30", null), null, part(null, null), part("20.5", null));
+        assertEquals(new BigDecimal("49.5"), SelectionUtil.countBalance(parts, new BigDecimal("100")));
+        assertEquals(new BigDecimal("100"), SelectionUtil.countBalance(Arrays.<PartMoneyDeptItem>asList(), new BigDecimal("100")));
     }
+
+    @Test
+    public void partPaymentsAreEqualOnlyWithTheSameDateAndAmount() {
+        Date day = new Date(1700000000000L);
+        assertEquals(part("5", day), part("5", day));
+        assertNotEquals(part("5", day), part("5.0", day));
+        assertNotEquals(part("5", day), part("5", new Date(1800000000000L)));
+        assertNotEquals(part(null, day), part(null, day));
+    }
+
+    @Test
+    public void payingBackTheBalanceClosesTheDebtAndLessIsRecordedAsAPart() {
+        CommonActivity screen = start(ArchiveActivity.class);
+        Debt debt = addMoneyDebt(true, "100", "USD", 1, "Anna");
+        SelectionUtil.closeMoneyDebt(screen, debt, new BigDecimal("40"));
+        assertTrue(debt.isOpen());
+        assertEquals(new BigDecimal("60"), SelectionUtil.countBalance(debt));
+        SelectionUtil.closeMoneyDebt(screen, debt, new BigDecimal("60"));
+        assertFalse(debt.isOpen());
+        assertEquals(SelectionUtil._formatXMLDate(new Date()), debt.getEndDateRawString());
+        assertEquals(1, debt.getPartMoneyList().size());
+        assertTrue(ItemSinglton.getInstance().getAllDebts().getAllDebts().contains(debt));   // kept by the Pro build
+    }
+
+    @Test
+    public void openDebtsAreOldestFirstThenByLastUpdate() {
+        SolreLorApplication.getInstance().setWhoseDebt(0);
+        Debt newer = addMoneyDebt(true, "1", "USD", 1, "A");
+        newer.setCreationDate(new Date(1800000000000L));
+        Debt stamped = addMoneyDebt(true, "2", "USD", 1, "A");
+        stamped.setCreationDate(new Date(1700000000000L));
+        stamped.setLastUpdateTimestamp(5L);
+        Debt unstamped = addMoneyDebt(true, "3", "USD", 1, "A");
+        unstamped.setCreationDate(new Date(1700000000000L));
+        Debt undated = addMoneyDebt(true, "4", "USD", 1, "A");
+        undated.setCreationDate(null);
+        addMoneyDebt(false, "5", "USD", 1, "A");
+        assertEquals(Arrays.asList(undated, unstamped, stamped, newer), SelectionUtil.getAllOpenDebt());
+    }
+
 
     @Test
     public void totalsCountOpenBalancesOfOneSideInOneCurrency() {
         Debt partlyPaid = addMoneyDebt(false, "100", "EUR", 1, "Anna");
-        partlyPaid.getPartMoneyList().addAll(Arrays.asList(part("30"), null, part(null), part("20")));
+        partlyPaid.getPartMoneyList().addAll(Arrays.asList(part("30", null), null, part(null, null), part("20", null)));
         addMoneyDebt(false, "5", "EUR", 1, "Anna").setOpen(false);
         addMoneyDebt(true, "9", "EUR", 1, "Anna");
         addObjectDebt(false, "Drill", 1, "Anna");
@@ -47,30 +97,10 @@ public class SelectionUtilTest extends AppTestSupport {
         assertEquals("0, ...", SelectionUtil.getAllSummaTotal("USD", 1));
 
         Debt paidBack = addMoneyDebt(false, "10", "USD", 2, "Ben");
-        paidBack.getPartMoneyList().add(part("10"));
+        paidBack.getPartMoneyList().add(part("10", null));
         assertEquals("50", SelectionUtil.getAllSummaTotal("EUR", 1));
         assertEquals("50", SelectionUtil.getAllSumma("EUR", 1, 1));
         assertEquals("0", SelectionUtil.getAllSumma("EUR", 1, 2));
-    }
-
-    @Test
-    public void listsAreSortedByCreationDateThenByLastUpdate() {
-        SolreLorApplication.getInstance().setWhoseDebt(0);
-        Debt newest = addObjectDebt(true, "newest", 1, "Anna");
-        Debt oldest = addObjectDebt(true, "oldest", 1, "Anna");
-        oldest.setCreationDate(daysAgo(3));
-        Debt sameDayLater = addObjectDebt(true, "same day, updated later", 1, "Anna");
-        Debt sameDayEarlier = addObjectDebt(true, "same day, updated earlier", 1, "Anna");
-        Debt sameDayNever = addObjectDebt(true, "same day, never updated", 1, "Anna");
-        for (Debt debt : Arrays.asList(sameDayLater, sameDayEarlier, sameDayNever)) {
-            debt.setCreationDate(daysAgo(1));
-        }
-        sameDayLater.setLastUpdateTimestamp(2000L);
-        sameDayEarlier.setLastUpdateTimestamp(1000L);
-        addObjectDebt(false, "other side", 1, "Anna");
-
-        assertEquals(Arrays.asList(oldest, sameDayNever, sameDayEarlier, sameDayLater, newest),
-                SelectionUtil.getAllOpenDebt());
     }
 
     @Test
