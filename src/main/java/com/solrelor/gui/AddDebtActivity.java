@@ -106,6 +106,9 @@ public class AddDebtActivity extends CommonActivity {
         // type and typeBold both hold the bold typeface.
         type = UIUtil.getBoldTypeface(this);
         isStartDate = true;
+        SolreLorApplication.getInstance().setDebtContact(null);
+        SolreLorApplication.getInstance().setSelectedCategory(null);
+        SolreLorApplication.getInstance().setReminder(null);
         final Calendar c = Calendar.getInstance();
         mYear = c.get(Calendar.YEAR);
         mMonth = c.get(Calendar.MONTH);
