@@ -98,7 +98,7 @@ public class CurrencyAdapter extends ArrayAdapter<String> {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 	       
         // setCancelable(false) means only OK or Cancel can close the confirmation.
-        builder.setMessage(activity.getString(R.string.question_category) + " " +currency + "?").setCancelable(false).setPositiveButton(R.string.ok,
+        builder.setMessage(activity.getString(R.string.question_currency) + " " +currency + "?").setCancelable(false).setPositiveButton(R.string.ok,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {       
                     	                    	
