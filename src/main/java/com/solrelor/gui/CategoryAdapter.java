@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrelor.bean.CategoryEnum;
-import com.solrelor.util.ItemSinglton;
 import com.solrelor.util.SolreLorApplication;
 import com.solrelor.util.UIUtil;
 import com.solrelor.util.XMLUtil;
@@ -94,8 +93,6 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								category.setOpen(false);
-								ItemSinglton.getInstance().getAllDebts().setCategoryList(
-										categoryList);
 								XMLUtil.SaveTask task = new XMLUtil.SaveTask();
 								task.execute(activity);
 								activity.updateLists();
