@@ -101,7 +101,7 @@ public class AddDebtObjectItemAdapter extends ArrayAdapter<ObjectItem> {
 	       final String photoUri = objectList.get(currentPosition).getPhotoPath();
 	        if(SelectionUtil.notEmpty(photoUri)) {
 	            try {
-	          	  CameraHelper.galleryAddPic(activity, photoUri);
+	          	  CameraHelper.galleryAddPic(activity, ImageHelper.getUriByFilename(photoUri));
 	          	  ImageHelper.displayImage(activity, new File(photoUri), holder.image, R.drawable.object);
 	          	  
 	          	  final ViewHolder boundHolder = holder;//we using it literally only to do it 'final'

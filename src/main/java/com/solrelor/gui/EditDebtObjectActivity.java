@@ -621,7 +621,7 @@ public class EditDebtObjectActivity extends CommonActivity {
         if (requestCode == 4742) {
             if (resultCode == Activity.RESULT_OK) {
                 updateImage();
-                CameraHelper.galleryAddPic(this, editObjectItem.getPhotoPath());
+                CameraHelper.galleryAddPic(this, ImageHelper.getUriByFilename(editObjectItem.getPhotoPath()));
                 Log.i("solrelor", "capture picture " + editObjectItem.getPhotoPath());
             } else {
                 Log.i("solrelor", "picture was not taken requestCode " + requestCode + " result " + resultCode);
