@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Activity, where we choose contact, from PhoneBook
  */
-public class PhoneBookContactsActivity extends Activity {
+public class PhoneBookContactsActivity extends CommonActivity {
 			
 	private PhoneBookContactsAdapter adapter;
 	
@@ -162,7 +162,7 @@ public class PhoneBookContactsActivity extends Activity {
 	/**
 	 * Finishing means Back does not return to this screen.
 	 */
-	protected void callNewActivityAndFinishCurrent(Class<? extends Activity> mainActClass) {		
+	public void callNewActivityAndFinishCurrent(Class<? extends Activity> mainActClass) {		
 		Intent intentNewActivity = new Intent(getApplicationContext(), mainActClass);
 		startActivity(intentNewActivity);
 		finish();		
