@@ -89,6 +89,16 @@ public abstract class AppTestSupport {
         return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
 
+    /** Brings back an activity started here when the screen it opened closes, as Android does. */
+    public void returnTo(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Puts a contact into the phone's address book and returns its id. */
     public static long addPhoneContact(String name) {
         ContentValues values = new ContentValues();
