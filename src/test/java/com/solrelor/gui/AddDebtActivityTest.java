@@ -1,25 +1,43 @@
 package com.solrelor.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.solrelor.util.ItemSinglton;
+import com.solrelor.util.SolreLorApplication;
 import com.solrelor.xmlbean.Debt;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
@@ -78,6 +96,173 @@ public class AddDebtActivityTest extends AddDebtScreens {
         }
         assertEquals("100 USD", saved.get(0).getAllSumma() + " " + saved.get(0).getCurrency());
         assertEquals("50.5 EUR", saved.get(1).getAllSumma() + " " + saved.get(1).getCurrency());
+    }
+
+    @Test
+    public void savesAnObjectDebtWithACameraPhotoAndACategory() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's memory card
+        addPhoneContact("Anna");
+        AddDebtActivity add = openAddScreen();
+        pickPhoneContact(add, "Anna");
+        add.findViewById(R.id.objectCheckBoxADS).performClick();
+
+        rows(add, R.id.objectListViewADS).get(0).findViewById(R.id.photoButtonOLI).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.callCameraLinearLayoutSPD).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        takePicture((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+
+        View row = rows(add, R.id.objectListViewADS).get(0);
+        row.findViewById(R.id.objectEditTextOLI).requestFocus();
+        ((EditText) row.findViewById(R.id.objectEditTextOLI)).setText("drill");
+        add.findViewById(R.id.additionallyEditTextADS).requestFocus(); // on to the note
+
+        add.findViewById(R.id.categoryEditTextADS).performClick();
+        Activity categories = follow(add);
+        rowWithText(categories, R.id.categoryListC, "Books").performClick();
+        returnTo(add);
+        assertEquals("Books", ((TextView) add.findViewById(R.id.categoryEditTextADS)).getText().toString());
+
+        rows(add, R.id.objectListViewADS).get(0).findViewById(R.id.objectImage).performClick();
+        Activity full = follow(add);
+        assertTrue(full instanceof PhotoActivity);
+        full.findViewById(R.id.photoLinearLayoutP).performClick();
+        assertTrue(full.isFinishing());
+        returnTo(add);
+
+        add.findViewById(R.id.saveButtonADS).performClick();
+        Debt debt = reloaded().get(0);
+        assertEquals("Drill", debt.getObjectName());
+        File photo = new File(debt.getPhotoUri());
+        assertTrue(photo.length() > 0);
+        assertEquals("book", debt.getCategory().getId());
+        assertTrue(!debt.isMoneyDept() && reloaded().size() == 1);
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Uri.fromFile(photo), scan.getData()); // the media scanner gets the photo's URI
+    }
+
+    @Test
+    public void refusesToSaveWithoutAnAmountAContactOrAReturnDateForInTime() throws Exception {
+        addPhoneContact("Anna");
+        AddDebtActivity add = openAddScreen();
+        ((EditText) summaRow(add, 0).findViewById(R.id.summaEditTextSLI)).setText("0");
+        add.findViewById(R.id.saveButtonADS).performClick();
+        assertEquals(add.getString(R.string.allert_empty_summa), alertMessage());
+
+        ((EditText) summaRow(add, 0).findViewById(R.id.summaEditTextSLI)).setText("10");
+        add.findViewById(R.id.saveButtonADS).performClick();
+        assertEquals(add.getString(R.string.allert_contact), alertMessage());
+
+        pickPhoneContact(add, "Anna");
+        chooseInDialog(add.findViewById(R.id.statusEditTextADS), 2); // in time, and no return date
+        add.findViewById(R.id.saveButtonADS).performClick();
+        assertEquals(add.getString(R.string.allert_status), alertMessage());
+        assertFalse(add.isFinishing());
+        assertTrue(reloaded().isEmpty());
+    }
+
+    @Test
+    public void anObjectRowCountsWithAPhotoFromTheGalleryAndNoName() throws Exception {
+        ContentValues picture = new ContentValues(); // a picture on the phone
+        picture.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/bike.jpg");
+        Uri bike = RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        addPhoneContact("Anna");
+        AddDebtActivity add = openAddScreen();
+        pickPhoneContact(add, "Anna");
+        add.findViewById(R.id.objectCheckBoxADS).performClick();
+        add.findViewById(R.id.saveButtonADS).performClick();
+        assertEquals(add.getString(R.string.allert_object), alertMessage());
+
+        rows(add, R.id.objectListViewADS).get(0).findViewById(R.id.photoButtonOLI).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.callLibraryLinearLayoutSPD).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(add).getNextStartedActivityForResult();
+        Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(add).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(bike));
+        add.findViewById(R.id.saveButtonADS).performClick();
+
+        Debt debt = reloaded().get(0);
+        assertEquals("/sdcard/DCIM/bike.jpg", debt.getPhotoUri());
+        assertNull(debt.getObjectName());
+        assertEquals("another", debt.getCategory().getId());
+    }
+
+    @Test
+    public void theCheckedKindDecidesWhatIsShownAndSaved() throws Exception {
+        addPhoneContact("Anna");
+        AddDebtActivity add = openAddScreen();
+        pickPhoneContact(add, "Anna");
+        ((EditText) summaRow(add, 0).findViewById(R.id.summaEditTextSLI)).setText("10");
+        add.findViewById(R.id.objectCheckBoxADS).performClick();
+        assertFalse(((CheckBox) add.findViewById(R.id.moneyCheckBoxADS)).isChecked());
+        assertEquals(View.GONE, add.findViewById(R.id.moneyItemLinearLayoutADS).getVisibility());
+        assertTrue(add.findViewById(R.id.objectItemLinearLayoutADS).isShown());
+        assertTrue(add.findViewById(R.id.categoryEditTextADS).isShown());
+        add.findViewById(R.id.saveButtonADS).performClick(); // the amount is not an object
+        assertEquals(add.getString(R.string.allert_object), alertMessage());
+
+        add.findViewById(R.id.moneyCheckBoxADS).performClick();
+        assertFalse(((CheckBox) add.findViewById(R.id.objectCheckBoxADS)).isChecked());
+        assertFalse(add.findViewById(R.id.categoryEditTextADS).isShown());
+        add.findViewById(R.id.saveButtonADS).performClick();
+        assertEquals("10", reloaded().get(0).getAllSumma().toString());
+    }
+
+    @Test
+    public void backLeavesAnEmptyFormAndAsksBeforeDroppingAFilledOne() throws Exception {
+        AddDebtActivity empty = openAddScreen();
+        pressBack(empty);
+        assertTrue(empty.isFinishing());
+
+        AddDebtActivity add = openAddScreen();
+        ((EditText) summaRow(add, 0).findViewById(R.id.summaEditTextSLI)).setText("10");
+        pressBack(add);
+        assertFalse(add.isFinishing());
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(add.getString(R.string.save_debt), shadowOf(question).getMessage().toString());
+        question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(add.isFinishing());
+        assertTrue(reloaded().isEmpty());
+    }
+
+    @Test
+    public void aNewAddForgetsThePicksOfAnEarlierOne() throws Exception {
+        addPhoneContact("Anna");
+        SolreLorApplication.getInstance().setShowAllCategoryItem(true); // the object list's filter
+        rowWithText(start(CategoryActivity.class), R.id.categoryListC, "Books").performClick();
+        AddDebtActivity discarded = openAddScreen();
+        pickPhoneContact(discarded, "Anna");
+        pressBack(discarded);
+
+        AddDebtActivity add = openAddScreen();
+        add.findViewById(R.id.contactEditTextADS).performClick();
+        Activity book = follow(add);
+        pressBack(book); // nobody picked
+        returnTo(add);
+        assertEquals("", ((TextView) add.findViewById(R.id.contactEditTextADS)).getText().toString());
+        add.findViewById(R.id.objectCheckBoxADS).performClick();
+        View row = rows(add, R.id.objectListViewADS).get(0);
+        row.findViewById(R.id.objectEditTextOLI).requestFocus();
+        ((EditText) row.findViewById(R.id.objectEditTextOLI)).setText("drill");
+        add.findViewById(R.id.additionallyEditTextADS).requestFocus();
+        add.findViewById(R.id.saveButtonADS).performClick();
+        assertEquals(add.getString(R.string.allert_contact), alertMessage());
+
+        pickPhoneContact(add, "Anna");
+        add.findViewById(R.id.saveButtonADS).performClick();
+        assertEquals("another", reloaded().get(0).getCategory().getId());
+    }
+
+    /** The camera app saves a picture into the media store's file behind the URI it was given. */
+    static void takePicture(Uri output) throws Exception {
+        try (Cursor file = RuntimeEnvironment.getApplication().getContentResolver().query(output, null, null, null, null);
+             OutputStream out = new FileOutputStream(file.moveToFirst() ? file.getString(0) : null)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 
     /** The data as the next start reads it from the saved file. */

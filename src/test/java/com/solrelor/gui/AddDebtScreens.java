@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,6 +13,7 @@ import com.solrelor.AppTestSupport;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -39,6 +41,13 @@ abstract class AddDebtScreens extends AppTestSupport {
         Activity book = follow(add);
         rowWithText(book, R.id.phoneBookContactsList, name).performClick();
         returnTo(add);
+    }
+
+    /** The phone's Back key. */
+    static void pressBack(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The rows of a list, laid out as far as the user scrolls. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
@@ -14,8 +15,8 @@ import java.util.Base64;
 /**
  * The device's part that Robolectric lacks, taken in place of SolreLorApplication (Robolectric
  * uses a class named "Test" + the application's name when the class path holds one): the package
- * gets the signing certificate an installed APK has, and the phone book gets a provider, before
- * the application starts as written.
+ * gets the signing certificate an installed APK has, the phone book and the media store get a
+ * provider each, before the application starts as written.
  */
 public class TestSolreLorApplication extends SolreLorApplication {
 
@@ -24,6 +25,7 @@ public class TestSolreLorApplication extends SolreLorApplication {
         PackageInfo info = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName());
         info.signatures = new Signature[]{new Signature(readCertificate())};
         Robolectric.setupContentProvider(PhoneBookProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         super.onCreate();
     }
 
