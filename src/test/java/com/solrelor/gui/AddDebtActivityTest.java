@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.solrelor.util.ItemSinglton;
 import com.solrelor.util.SolreLorApplication;
+import com.solrelor.xmlbean.Contact;
 import com.solrelor.xmlbean.Debt;
 
 import org.junit.Test;
@@ -271,5 +272,10 @@ public class AddDebtActivityTest extends AddDebtScreens {
         instance.setAccessible(true);
         instance.set(null, null);
         return debts();
+    }
+
+    static List<Contact> reloadedContacts() throws Exception {
+        reloaded();
+        return ItemSinglton.getInstance().getAllDebts().getAllContact();
     }
 }

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solrelor.AppTestSupport;
 
@@ -64,7 +65,8 @@ abstract class AddDebtScreens extends AppTestSupport {
     static List<String> texts(Activity activity, int list) {
         List<String> texts = new ArrayList<String>();
         for (View row : rows(activity, list)) {
-            texts.add(shadowOf(row).innerText().trim());
+            TextView name = (TextView) row.findViewById(R.id.itemTextView); // a currency's row has a button too
+            texts.add(name != null ? name.getText().toString() : shadowOf(row).innerText().trim());
         }
         return texts;
     }

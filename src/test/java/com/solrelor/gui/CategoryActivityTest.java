@@ -1,0 +1,74 @@
+package com.solrelor.gui;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solrelor.util.ItemSinglton;
+import com.solrelor.xmlbean.Category;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CategoryActivityTest extends AddDebtScreens {
+
+    @Test
+    public void addsHidesAndPicksACategoryForTheObjectDebt() throws Exception {
+        AddDebtActivity add = openAddScreen();
+        add.findViewById(R.id.objectCheckBoxADS).performClick();
+        add.findViewById(R.id.categoryEditTextADS).performClick();
+        Activity categories = follow(add);
+        assertEquals(asList("Books", "CDs & DVDs", "Clothes", "Documents", "Gadgets", "Toys", "Personal care", "Other"),
+                texts(categories, R.id.categoryListC));
+
+        Dialog dialog = addCategory(categories, "tools");
+        assertTrue(texts(categories, R.id.categoryListC).contains("Tools"));
+        dialog = addCategory(categories, "TOOLS");
+        assertEquals(categories.getString(R.string.allert_category), alertMessage());
+        assertTrue(dialog.isShowing()); // kept open to change the name
+        dialog.cancel();
+
+        rowWithText(categories, R.id.categoryListC, "Toys").performLongClick();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Delete Toys?", shadowOf(question).getMessage().toString());
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(texts(categories, R.id.categoryListC).contains("Toys"));
+
+        rowWithText(categories, R.id.categoryListC, "Tools").performClick();
+        assertTrue(categories.isFinishing());
+        returnTo(add);
+        assertEquals("Tools", ((TextView) add.findViewById(R.id.categoryEditTextADS)).getText().toString());
+
+        AddDebtActivityTest.reloaded();
+        List<String> open = new ArrayList<String>();
+        for (Category category : ItemSinglton.getInstance().getAllDebts().getCategoryList()) {
+            open.add(category.getId() + (category.isOpen() ? "" : " (hidden)"));
+        }
+        assertEquals(asList("all", "book", "cd", "clothing", "document", "gadget", "toys (hidden)", "care",
+                "another", "Tools"), open);
+    }
+
+    private static Dialog addCategory(Activity categories, String name) {
+        categories.findViewById(R.id.addCategoryButtonC).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.addCategoryACY)).setText(name);
+        dialog.findViewById(R.id.okButtonAC).performClick();
+        ShadowLooper.idleMainLooper();
+        return dialog;
+    }
+}

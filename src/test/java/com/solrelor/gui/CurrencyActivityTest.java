@@ -1,0 +1,74 @@
+package com.solrelor.gui;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solrelor.util.ItemSinglton;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+public class CurrencyActivityTest extends AddDebtScreens {
+
+    @Test
+    public void addsAndDeletesCurrenciesOfferedOnTheAddScreen() throws Exception {
+        // Settings' "add currency"
+        CurrencyActivity currencies = start(CurrencyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CurrencyActivity.class));
+        assertEquals("CURRENCY", ((TextView) currencies.findViewById(R.id.categoryLabelTextViewC)).getText().toString());
+        assertEquals(asList("EUR", "USD", "GBP", "RUB", "BYR", "UAH", "JPY", "KPW"),
+                texts(currencies, R.id.categoryListC).subList(0, 8));
+
+        Dialog dialog = addCurrency(currencies, " chf ");
+        assertEquals("CHF", texts(currencies, R.id.categoryListC).get(8));
+        dialog = addCurrency(currencies, "eur");
+        assertEquals(currencies.getString(R.string.allert_currency), alertMessage());
+        dialog.cancel();
+
+        rowWithText(currencies, R.id.categoryListC, "GBP").findViewById(R.id.deleteButton).performClick();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Delete currency GBP?", shadowOf(question).getMessage().toString());
+        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(texts(currencies, R.id.categoryListC).contains("GBP"));
+        AddDebtActivityTest.reloaded();
+        assertEquals(asList("EUR", "USD", "RUB", "BYR", "UAH", "JPY", "KPW", "CHF"),
+                ItemSinglton.getInstance().getAllDebts().getCurrencyList());
+
+        AddDebtActivity add = openAddScreen();
+        rows(add, R.id.moneyListViewADS).get(0).findViewById(R.id.currencyButtonSLI).performClick();
+        assertTrue(asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).contains("CHF"));
+    }
+
+    @Test
+    public void anEmptyCodeCannotBeAdded() {
+        CurrencyActivity currencies = start(CurrencyActivity.class);
+        currencies.findViewById(R.id.addCategoryButtonC).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(dialog.findViewById(R.id.okButtonAC).isEnabled());
+        ((EditText) dialog.findViewById(R.id.addCategoryACY)).setText("  ");
+        assertFalse(dialog.findViewById(R.id.okButtonAC).isEnabled());
+    }
+
+    private static Dialog addCurrency(CurrencyActivity currencies, String code) {
+        currencies.findViewById(R.id.addCategoryButtonC).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.addCategoryACY)).setText(code);
+        dialog.findViewById(R.id.okButtonAC).performClick();
+        ShadowLooper.idleMainLooper();
+        return dialog;
+    }
+}
