@@ -60,6 +60,8 @@ public class AddDebtActivityTest extends AddDebtScreens {
         AddDebtActivity add = openAddScreen();
         pickPhoneContact(add, "Anna");
         assertEquals("Anna", ((TextView) add.findViewById(R.id.contactEditTextADS)).getText().toString());
+        add.findViewById(R.id.reminderEditTextADS).performClick();
+        assertEquals(ReminderActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 
         ((EditText) summaRow(add, 0).findViewById(R.id.summaEditTextSLI)).setText("100");
         summaRow(add, 0).findViewById(R.id.addButtonSLI).performClick();
