@@ -624,7 +624,7 @@ public class EditDebtObjectActivity extends CommonActivity {
             if (resultCode == Activity.RESULT_OK) {
                 editDebt.setPhotoUri(editObjectItem.getPhotoPath());
                 updateImage();
-                CameraHelper.galleryAddPic(this, editObjectItem.getPhotoPath());
+                CameraHelper.galleryAddPic(this, ImageHelper.getUriByFilename(editObjectItem.getPhotoPath()));
                 Log.i("solrelor", "capture picture " + editObjectItem.getPhotoPath());
             } else {
                 Log.i("solrelor", "picture was not taken requestCode " + requestCode + " result " + resultCode);
