@@ -274,7 +274,18 @@ public class ReminderActivity extends CommonActivity {
 			reminder.setReminder(state.getId());
 			// save date
 			if (repeatDateButton.getVisibility() == View.VISIBLE) {
-				reminder.setDate(SelectionUtil.parseLocalizedDate(this, repeatDateText.getText().toString()));
+				final String date = repeatDateText.getText().toString();
+				final Calendar calendar = Calendar.getInstance();
+				// a week day or a day of the month is no date: it is set in the current week or month
+				if (state == ReminderEnum.WEEKLY && DayOfWeekEnum.getByName(this, date) != null) {
+					calendar.set(Calendar.DAY_OF_WEEK, DayOfWeekEnum.getByName(this, date).getNumder());
+					reminder.setDate(calendar.getTime());
+				} else if (state == ReminderEnum.MONTHLY && date.matches("\\d+")) {
+					calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date));
+					reminder.setDate(calendar.getTime());
+				} else {
+					reminder.setDate(SelectionUtil.parseLocalizedDate(this, date));
+				}
 			} else {
 				reminder.setDate(null);
 			}
