@@ -3,14 +3,18 @@ package com.solrelor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.provider.ContactsContract.Contacts;
 
+import com.solrelor.bean.ReminderEnum;
 import com.solrelor.util.ItemSinglton;
+import com.solrelor.util.SelectionUtil;
 import com.solrelor.util.XMLUtil;
 import com.solrelor.xmlbean.Debt;
+import com.solrelor.xmlbean.Reminder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -133,5 +138,24 @@ public abstract class AppTestSupport {
         debts().add(debt);
         XMLUtil.writeInXml(RuntimeEnvironment.getApplication());
         return debt;
+    }
+
+    /** Gives a debt a reminder of that kind due at {@code next} and the notification text the add screen builds. */
+    public static Debt remind(Activity screen, Debt debt, ReminderEnum kind, long next) {
+        Reminder reminder = new Reminder();
+        reminder.setReminder(kind.getId());
+        reminder.setNextReminder(next);
+        debt.setReminder(reminder);
+        SelectionUtil.createTextObjectReminder(debt, screen, debt.isMyDept());
+        return debt;
+    }
+
+    /** Fires the next armed alarm as the device does (sends the broadcast its PendingIntent holds); returns its time. */
+    public static long fireAlarm() {
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(RuntimeEnvironment.getApplication()
+                .getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        RuntimeEnvironment.getApplication().sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
+        ShadowLooper.idleMainLooper();
+        return alarm.triggerAtTime;
     }
 }

@@ -73,7 +73,8 @@ public class ReminderHelper {
     
     /**
      * Returns -1 when no open debt has a future, non-NEVER reminder. On ties the first debt in
-     * list order wins. The time is read after advancing, so it is the following occurrence.
+     * list order wins. The time is read before advancing: it is the occurrence the alarm is armed
+     * for, and the stored value moves one period past it, as createNotification does.
      */
     public static long findNextTime(Context context) {
 	long time = -1;
@@ -96,9 +97,9 @@ public class ReminderHelper {
 	    }
 	}
 	if (findDebt != null) {
+	    time = findDebt.getReminders().getNextReminder();
 	    setNextReminder(context, findDebt.getReminders());
 	    createNextTextNotification(context, findDebt);
-	    time = findDebt.getReminders().getNextReminder();
 	}
 	return time;
     }
