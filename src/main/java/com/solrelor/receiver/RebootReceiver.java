@@ -23,7 +23,8 @@ public class RebootReceiver extends BroadcastReceiver {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 0, so only the
         // newest alarm stays armed.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+                new Intent(context, TimeNotificationReceiver.class),
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         long nextDateAsMillis = ReminderHelper.findNextTime(context);
