@@ -4,7 +4,8 @@ import java.util.Date;
 
 /**
  * A contact a debt belongs to: one from the phone book or one of the app's own contacts. The
- * last update date is the newest creation date among the contact's open debts.
+ * last update date comes from the creation dates of the contact's open debts and orders the
+ * contacts in the detail view.
  */
 public class ContactBean {
 
