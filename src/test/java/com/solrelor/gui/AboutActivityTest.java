@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.solrelor.AppTestSupport;
 
@@ -16,11 +15,9 @@ public class AboutActivityTest extends AppTestSupport {
 
     @Test
     public void showsTheProVersionAndStartsMailAndRate() throws Exception {
-        Activity home = launch();
-        shadowOf(home).clickMenuItem(R.id.about);
-        Activity about = follow(home);
+        Activity about = openFromMenu(R.id.about);
 
-        assertEquals("Version 1.0 Pro", ((TextView) about.findViewById(R.id.versiaTextViewA)).getText().toString());
+        assertEquals("Version 1.0 Pro", text(about, R.id.versiaTextViewA));
         assertEquals(View.GONE, about.findViewById(R.id.payTextViewA).getVisibility());
 
         about.findViewById(R.id.mailTextViewA).performClick();

@@ -7,25 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.solrelor.util.ItemSinglton;
+import com.solrelor.AppTestSupport;
 import com.solrelor.util.SolreLorApplication;
-import com.solrelor.xmlbean.Contact;
 import com.solrelor.xmlbean.Debt;
 
 import org.junit.Test;
@@ -37,13 +30,18 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
-public class AddDebtActivityTest extends AddDebtScreens {
+public class AddDebtActivityTest extends AppTestSupport {
+
+    /** A tap on the contact field, then on the phone book's contact of that name. */
+    private void pickPhoneContact(AddDebtActivity add, String name) throws Exception {
+        add.findViewById(R.id.contactEditTextADS).performClick();
+        Activity book = follow(add);
+        rowWithText(book, R.id.phoneBookContactsList, name).performClick();
+        returnTo(add);
+    }
 
     private static View summaRow(AddDebtActivity add, int index) {
         return rows(add, R.id.moneyListViewADS).get(index);
@@ -59,7 +57,7 @@ public class AddDebtActivityTest extends AddDebtScreens {
         long anna = addPhoneContact("Anna");
         AddDebtActivity add = openAddScreen();
         pickPhoneContact(add, "Anna");
-        assertEquals("Anna", ((TextView) add.findViewById(R.id.contactEditTextADS)).getText().toString());
+        assertEquals("Anna", text(add, R.id.contactEditTextADS));
         add.findViewById(R.id.reminderEditTextADS).performClick();
         assertEquals(ReminderActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 
@@ -75,10 +73,7 @@ public class AddDebtActivityTest extends AddDebtScreens {
         chooseInDialog(add.findViewById(R.id.statusEditTextADS), 2); // in time
         add.findViewById(R.id.endDateCheckBoxADS).performClick(); // a return date
         add.findViewById(R.id.endDateButtonADS).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2030, Calendar.MARCH, 15);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        pickDate(2030, Calendar.MARCH, 15);
         ((EditText) add.findViewById(R.id.additionallyEditTextADS)).setText("lunch");
         add.findViewById(R.id.saveButtonADS).performClick();
 
@@ -126,7 +121,7 @@ public class AddDebtActivityTest extends AddDebtScreens {
         Activity categories = follow(add);
         rowWithText(categories, R.id.categoryListC, "Books").performClick();
         returnTo(add);
-        assertEquals("Books", ((TextView) add.findViewById(R.id.categoryEditTextADS)).getText().toString());
+        assertEquals("Books", text(add, R.id.categoryEditTextADS));
 
         rows(add, R.id.objectListViewADS).get(0).findViewById(R.id.objectImage).performClick();
         Activity full = follow(add);
@@ -224,10 +219,8 @@ public class AddDebtActivityTest extends AddDebtScreens {
         ((EditText) summaRow(add, 0).findViewById(R.id.summaEditTextSLI)).setText("10");
         pressBack(add);
         assertFalse(add.isFinishing());
-        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(add.getString(R.string.save_debt), shadowOf(question).getMessage().toString());
-        question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        assertEquals(add.getString(R.string.save_debt), alertMessage());
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(add.isFinishing());
         assertTrue(reloaded().isEmpty());
     }
@@ -246,7 +239,7 @@ public class AddDebtActivityTest extends AddDebtScreens {
         Activity book = follow(add);
         pressBack(book); // nobody picked
         returnTo(add);
-        assertEquals("", ((TextView) add.findViewById(R.id.contactEditTextADS)).getText().toString());
+        assertEquals("", text(add, R.id.contactEditTextADS));
         add.findViewById(R.id.objectCheckBoxADS).performClick();
         View row = rows(add, R.id.objectListViewADS).get(0);
         row.findViewById(R.id.objectEditTextOLI).requestFocus();
@@ -258,26 +251,5 @@ public class AddDebtActivityTest extends AddDebtScreens {
         pickPhoneContact(add, "Anna");
         add.findViewById(R.id.saveButtonADS).performClick();
         assertEquals("another", reloaded().get(0).getCategory().getId());
-    }
-
-    /** The camera app saves a picture into the media store's file behind the URI it was given. */
-    static void takePicture(Uri output) throws Exception {
-        try (Cursor file = RuntimeEnvironment.getApplication().getContentResolver().query(output, null, null, null, null);
-             OutputStream out = new FileOutputStream(file.moveToFirst() ? file.getString(0) : null)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
-    /** The data as the next start reads it from the saved file. */
-    static List<Debt> reloaded() throws Exception {
-        Field instance = ItemSinglton.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        return debts();
-    }
-
-    static List<Contact> reloadedContacts() throws Exception {
-        reloaded();
-        return ItemSinglton.getInstance().getAllDebts().getAllContact();
     }
 }

@@ -1,7 +1,6 @@
 package com.solrelor.gui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -12,18 +11,11 @@ import com.solrelor.util.SelectionUtil;
 import com.solrelor.xmlbean.Debt;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
 import java.util.List;
 
 public class ArchiveActivityTest extends DebtScreensSupport {
-
-    private static void answerOk() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     @Test
     public void returnedDebtsAreListedAndDeletedOneOrAll() throws Exception {
@@ -37,26 +29,25 @@ public class ArchiveActivityTest extends DebtScreensSupport {
         addMoneyDebt(false, "5", "EUR", 2, "Boris");
         com.solrelor.util.XMLUtil.writeInXml(org.robolectric.RuntimeEnvironment.getApplication());
 
-        Activity home = launch();
-        shadowOf(home).clickMenuItem(R.id.archive);
-        Activity archive = follow(home);
+        Activity archive = openFromMenu(R.id.archive);
         ListView list = (ListView) archive.findViewById(R.id.itemListViewAr);
         assertEquals(2, list.getAdapter().getCount());
-        View first = row(list, 0);
+        List<View> shown = rows(archive, R.id.itemListViewAr);
+        View first = shown.get(0);
         assertEquals("Anna", text(first, R.id.contactNameTextViewArI));
         assertEquals("100 USD", text(first, R.id.debtNameTextViewArI));
         assertEquals(SelectionUtil.formatLocalizedDate(archive, returned), text(first, R.id.returnDateTextViewArI));
-        assertEquals("Book", text(row(list, 1), R.id.debtNameTextViewArI));
+        assertEquals("Book", text(shown.get(1), R.id.debtNameTextViewArI));
 
-        click(row(list, 0), R.id.deleteButtonArI);
-        answerOk();
+        click(first, R.id.deleteButtonArI);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(2, saved().size());
+        assertEquals(2, reloaded().size());
 
         click(archive, R.id.deleteButtonAr);
-        answerOk();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, list.getAdapter().getCount());
-        List<Debt> left = saved();
+        List<Debt> left = reloaded();
         assertEquals(1, left.size());
         assertEquals("EUR", left.get(0).getCurrency());
     }

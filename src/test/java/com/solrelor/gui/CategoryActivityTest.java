@@ -4,27 +4,24 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.solrelor.AppTestSupport;
 import com.solrelor.util.ItemSinglton;
 import com.solrelor.xmlbean.Category;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CategoryActivityTest extends AddDebtScreens {
+public class CategoryActivityTest extends AppTestSupport {
 
     @Test
     public void addsHidesAndPicksACategoryForTheObjectDebt() throws Exception {
@@ -43,18 +40,16 @@ public class CategoryActivityTest extends AddDebtScreens {
         dialog.cancel();
 
         rowWithText(categories, R.id.categoryListC, "Toys").performLongClick();
-        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Delete Toys?", shadowOf(question).getMessage().toString());
-        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        assertEquals("Delete Toys?", alertMessage());
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(texts(categories, R.id.categoryListC).contains("Toys"));
 
         rowWithText(categories, R.id.categoryListC, "Tools").performClick();
         assertTrue(categories.isFinishing());
         returnTo(add);
-        assertEquals("Tools", ((TextView) add.findViewById(R.id.categoryEditTextADS)).getText().toString());
+        assertEquals("Tools", text(add, R.id.categoryEditTextADS));
 
-        AddDebtActivityTest.reloaded();
+        reloaded();
         List<String> open = new ArrayList<String>();
         for (Category category : ItemSinglton.getInstance().getAllDebts().getCategoryList()) {
             open.add(category.getId() + (category.isOpen() ? "" : " (hidden)"));

@@ -7,24 +7,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.solrelor.AppTestSupport;
 import com.solrelor.util.ItemSinglton;
 import com.solrelor.xmlbean.Contact;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-public class ContactPickersTest extends AddDebtScreens {
+import java.util.List;
 
-    private static String contactField(AddDebtActivity add) {
-        return ((TextView) add.findViewById(R.id.contactEditTextADS)).getText().toString();
+public class ContactPickersTest extends AppTestSupport {
+
+    private List<Contact> reloadedContacts() throws Exception {
+        reloaded();
+        return ItemSinglton.getInstance().getAllDebts().getAllContact();
     }
 
     @Test
@@ -42,7 +43,7 @@ public class ContactPickersTest extends AddDebtScreens {
         rowWithText(book, R.id.phoneBookContactsList, "Ivan").performClick();
         assertTrue(book.isFinishing());
         returnTo(add);
-        assertEquals("Ivan", contactField(add));
+        assertEquals("Ivan", text(add, R.id.contactEditTextADS));
     }
 
     @Test
@@ -74,15 +75,13 @@ public class ContactPickersTest extends AddDebtScreens {
         rowWithText(own, R.id.otherContactsList, "Petr").performClick();
         assertTrue(own.isFinishing());
         returnTo(add);
-        assertEquals("Petr", contactField(add));
+        assertEquals("Petr", text(add, R.id.contactEditTextADS));
 
         rowWithText(own, R.id.otherContactsList, "Olga").performLongClick();
-        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(own.getString(R.string.question_contact) + "Olga ?", shadowOf(question).getMessage().toString());
-        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        assertEquals(own.getString(R.string.question_contact) + "Olga ?", alertMessage());
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(asList("Petr"), texts(own, R.id.otherContactsList));
-        Contact olga = AddDebtActivityTest.reloadedContacts().get(1);
+        Contact olga = reloadedContacts().get(1);
         assertEquals("Olga", olga.getName());
         assertFalse(olga.isOpen());
     }
@@ -96,7 +95,7 @@ public class ContactPickersTest extends AddDebtScreens {
         assertTrue(dialog.isShowing()); // kept open to change the name
         dialog.cancel();
         addContact(own, "  ");
-        assertEquals(1, AddDebtActivityTest.reloadedContacts().size());
+        assertEquals(1, reloadedContacts().size());
     }
 
     private static Dialog addContact(Activity own, String name) {

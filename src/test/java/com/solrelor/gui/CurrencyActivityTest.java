@@ -6,13 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.solrelor.AppTestSupport;
 import com.solrelor.util.ItemSinglton;
 
 import org.junit.Test;
@@ -21,14 +20,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-public class CurrencyActivityTest extends AddDebtScreens {
+public class CurrencyActivityTest extends AppTestSupport {
 
     @Test
     public void addsAndDeletesCurrenciesOfferedOnTheAddScreen() throws Exception {
         // Settings' "add currency"
         CurrencyActivity currencies = start(CurrencyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CurrencyActivity.class));
-        assertEquals("CURRENCY", ((TextView) currencies.findViewById(R.id.categoryLabelTextViewC)).getText().toString());
+        assertEquals("CURRENCY", text(currencies, R.id.categoryLabelTextViewC));
         assertEquals(asList("EUR", "USD", "GBP", "RUB", "BYR", "UAH", "JPY", "KPW"),
                 texts(currencies, R.id.categoryListC).subList(0, 8));
 
@@ -39,12 +38,10 @@ public class CurrencyActivityTest extends AddDebtScreens {
         dialog.cancel();
 
         rowWithText(currencies, R.id.categoryListC, "GBP").findViewById(R.id.deleteButton).performClick();
-        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Delete currency GBP?", shadowOf(question).getMessage().toString());
-        question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        assertEquals("Delete currency GBP?", alertMessage());
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(texts(currencies, R.id.categoryListC).contains("GBP"));
-        AddDebtActivityTest.reloaded();
+        reloaded();
         assertEquals(asList("EUR", "USD", "RUB", "BYR", "UAH", "JPY", "KPW", "CHF"),
                 ItemSinglton.getInstance().getAllDebts().getCurrencyList());
 

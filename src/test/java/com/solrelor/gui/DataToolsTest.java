@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.solrelor.AppTestSupport;
 import com.solrelor.gui.filechoser.FileDialog;
 import com.solrelor.util.ItemSinglton;
 import com.solrelor.util.UIUtil;
@@ -23,9 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.simpleframework.xml.core.Persister;
 
@@ -38,13 +37,12 @@ import java.util.List;
 import java.util.Map;
 
 /** Backup, restore and export, started from Settings; FileDialog answered by tapping its rows. */
-public class DataToolsTest extends SettingsTestSupport {
+public class DataToolsTest extends AppTestSupport {
 
     private final File storage = Environment.getExternalStorageDirectory();
 
     @Before
-    public void runTasksInPlace() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    public void addAnnasDebts() {
         long anna = addPhoneContact("Anna");
         addMoneyDebt(false, "50", "EUR", anna, null);
         addObjectDebt(true, "Drill", anna, null);
@@ -118,10 +116,8 @@ public class DataToolsTest extends SettingsTestSupport {
         shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
         ShadowLooper.idleMainLooper();
 
-        assertEquals(settings.getString(R.string.restored) + " (2) " + old.getAbsolutePath(),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        resetStaticState();
-        assertEquals(2, debts().size());
+        assertEquals(settings.getString(R.string.restored) + " (2) " + old.getAbsolutePath(), alertMessage());
+        assertEquals(2, reloaded().size());
     }
 
     @Test
@@ -137,11 +133,9 @@ public class DataToolsTest extends SettingsTestSupport {
                 new Intent().putExtra(FileDialog.RESULT_PATH, broken.getAbsolutePath()));
         ShadowLooper.idleMainLooper();
 
-        assertEquals(settings.getString(R.string.not_restored) + " " + broken.getAbsolutePath(),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(settings.getString(R.string.not_restored) + " " + broken.getAbsolutePath(), alertMessage());
         assertEquals(2, ItemSinglton.getInstance().getAllDebts().getAllDebts().size());
-        resetStaticState();
-        assertEquals(2, debts().size());
+        assertEquals(2, reloaded().size());
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 public class DetailActivityTest extends DebtScreensSupport {
 
@@ -30,7 +29,7 @@ public class DetailActivityTest extends DebtScreensSupport {
         Activity home = launch();
         click(home, R.id.debtorsLinearLayoutM);
         Activity detail = follow(home);
-        assertEquals(getString(R.string.debtors), text(detail.getWindow().getDecorView(), R.id.whoseDebtTextViewD));
+        assertEquals(detail.getString(R.string.debtors), text(detail, R.id.whoseDebtTextViewD));
         Gallery gallery = (Gallery) detail.findViewById(R.id.folderGalleryD);
         assertEquals(2, gallery.getAdapter().getCount());
         View folder = gallery.getChildAt(0);
@@ -44,10 +43,9 @@ public class DetailActivityTest extends DebtScreensSupport {
 
         gallery.performItemClick(folder, 0, 0);
         Activity contact = follow(detail);
-        assertEquals("Anna", text(contact.getWindow().getDecorView(), R.id.contactNameTextViewDC));
+        assertEquals("Anna", text(contact, R.id.contactNameTextViewDC));
         assertEquals(2, ((ListView) contact.findViewById(R.id.moneqDebtListDDC)).getAdapter().getCount());
-        ListView objects = (ListView) contact.findViewById(R.id.objectDebtListDDC);
-        assertEquals("Book", text(row(objects, 0), R.id.debtNameTextViewDDCIO));
+        assertEquals("Book", text(rows(contact, R.id.objectDebtListDDC).get(0), R.id.debtNameTextViewDDCIO));
 
         click(contact, R.id.layoutContact);
         Intent phoneBook = shadowOf(contact).getNextStartedActivity();
@@ -65,9 +63,5 @@ public class DetailActivityTest extends DebtScreensSupport {
         click(detail, R.id.debtorsLinearLayoutD);
         assertEquals(AddDebtActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static String getString(int id) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
     }
 }

@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Gallery;
-import android.widget.ListView;
 
 import com.solrelor.bean.ContactBean;
 import com.solrelor.bean.StatusEnum;
@@ -21,8 +21,8 @@ import com.solrelor.xmlbean.PartMoneyDeptItem;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -43,15 +43,24 @@ public class EditDebtMoneyActivityTest extends DebtScreensSupport {
     }
 
     /** From the home screen's debtors tile through the contact's folder to the money debt's row. */
-    private ActivityController<? extends Activity> openEditScreen() throws Exception {
-        Activity home = launch();
-        click(home, R.id.debtorsLinearLayoutM);
-        Activity detail = follow(home);
-        Gallery gallery = (Gallery) detail.findViewById(R.id.folderGalleryD);
-        gallery.performItemClick(gallery.getChildAt(0), 0, 0);
-        Activity contact = follow(detail);
-        click(row((ListView) contact.findViewById(R.id.moneqDebtListDDC), 0), R.id.linearLayoutDCIM);
-        return open(contact);
+    private Activity openEditScreen() throws Exception {
+        Activity contact = openFirstDebtorsDebts();
+        click(rows(contact, R.id.moneqDebtListDDC).get(0), R.id.linearLayoutDCIM);
+        return follow(contact);
+    }
+
+    /** Types on the keyboard over what a field holds, key by key. */
+    private static void type(EditText field, String keys) {
+        field.requestFocus();
+        field.selectAll();
+        for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(keys.toCharArray())) {
+            field.dispatchKeyEvent(event);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View partRow(Activity edit, int index) {
+        return rows(edit, R.id.summaListViewEDM).get(index);
     }
 
     @Test
@@ -59,25 +68,22 @@ public class EditDebtMoneyActivityTest extends DebtScreensSupport {
         long anna = addPhoneContact("Anna");
         long boris = addPhoneContact("Boris");
         debtWithPart(anna, "Anna");
-        ActivityController<? extends Activity> screen = openEditScreen();
-        Activity edit = screen.get();
-        View root = edit.getWindow().getDecorView();
-        assertEquals("90 USD", text(root, R.id.balanceEditTextEDM));
+        Activity edit = openEditScreen();
+        assertEquals("90 USD", text(edit, R.id.balanceEditTextEDM));
 
         click(edit, R.id.contactEditTextEDM);
         assertEquals(PhoneBookContactsActivity.class.getName(),
                 shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         SolreLorApplication.getInstance().setDebtContact(new ContactBean(boris, "Boris"));   // the pick
-        leaveAndReturn(screen);
-        assertEquals("Boris", text(root, R.id.contactEditTextEDM));
+        returnTo(edit);
+        assertEquals("Boris", text(edit, R.id.contactEditTextEDM));
 
-        ListView parts = (ListView) edit.findViewById(R.id.summaListViewEDM);
-        click(row(parts, 0), R.id.addButtonSLI);
-        assertEquals("100 USD", text(root, R.id.balanceEditTextEDM));
-        type((EditText) row(parts, 0).findViewById(R.id.summaEditTextSLI), "30");
-        assertEquals("70 USD", text(root, R.id.balanceEditTextEDM));
+        click(partRow(edit, 0), R.id.addButtonSLI);
+        assertEquals("100 USD", text(edit, R.id.balanceEditTextEDM));
+        type((EditText) partRow(edit, 0).findViewById(R.id.summaEditTextSLI), "30");
+        assertEquals("70 USD", text(edit, R.id.balanceEditTextEDM));
 
-        assertEquals("30", text(row(parts, 0), R.id.summaEditTextSLI));
+        assertEquals("30", text(partRow(edit, 0), R.id.summaEditTextSLI));
         click(edit, R.id.statusEditTextEDM);
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         ((EditText) edit.findViewById(R.id.additionallyEditTextEDM)).setText("Paid by card");
@@ -87,10 +93,10 @@ public class EditDebtMoneyActivityTest extends DebtScreensSupport {
         click(edit, R.id.endDateButtonEDM);
         pickDate(2030, Calendar.MAY, 1);
 
-        back(edit);
+        pressBack(edit);
         assertEquals(edit.getString(R.string.change_save), ShadowToast.getTextOfLatestToast());
         assertTrue(edit.isFinishing());
-        Debt saved = saved().get(0);
+        Debt saved = reloaded().get(0);
         assertEquals(Long.valueOf(boris), saved.getContactId());
         assertEquals("Boris", saved.getContactName());
         assertEquals("30", saved.getPartMoneyList().get(0).getSumma().toPlainString());
@@ -109,22 +115,18 @@ public class EditDebtMoneyActivityTest extends DebtScreensSupport {
         SolreLorApplication.getInstance().setDebtContact(new ContactBean(addPhoneContact("Boris"), "Boris"));   // left by the add screen
         SolreLorApplication.getInstance().setEditDebt(debt);
         Activity edit = start(EditDebtMoneyActivity.class);
-        View root = edit.getWindow().getDecorView();
-        assertEquals("Anna", text(root, R.id.contactEditTextEDM));
-        ListView parts = (ListView) edit.findViewById(R.id.summaListViewEDM);
-        type((EditText) row(parts, 1).findViewById(R.id.summaEditTextSLI), "95");
-        assertEquals(edit.getString(R.string.allert_negotiv_summa),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals("81 USD", text(root, R.id.balanceEditTextEDM));   // as after the key "9"
+        assertEquals("Anna", text(edit, R.id.contactEditTextEDM));
+        type((EditText) partRow(edit, 1).findViewById(R.id.summaEditTextSLI), "95");
+        assertEquals(edit.getString(R.string.allert_negotiv_summa), alertMessage());
+        assertEquals("81 USD", text(edit, R.id.balanceEditTextEDM));   // as after the key "9"
 
-        type((EditText) row(parts, 1).findViewById(R.id.summaEditTextSLI), "20");
+        type((EditText) partRow(edit, 1).findViewById(R.id.summaEditTextSLI), "20");
         click(edit, R.id.statusEditTextEDM);
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);   // on time
-        back(edit);
-        assertEquals(edit.getString(R.string.allert_status),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        pressBack(edit);
+        assertEquals(edit.getString(R.string.allert_status), alertMessage());
         assertFalse(edit.isFinishing());
-        assertEquals(1, saved().get(0).getPartMoneyList().size());
+        assertEquals(1, reloaded().get(0).getPartMoneyList().size());
     }
 
     @Test
@@ -138,7 +140,7 @@ public class EditDebtMoneyActivityTest extends DebtScreensSupport {
             assertFalse(edit.findViewById(id).isShown());
         }
         assertFalse(edit.findViewById(R.id.additionallyEditTextEDM).isEnabled());
-        back(edit);
+        pressBack(edit);
         assertTrue(edit.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
     }

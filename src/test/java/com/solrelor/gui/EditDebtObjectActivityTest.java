@@ -15,22 +15,17 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.Gallery;
-import android.widget.ListView;
 
 import com.solrelor.bean.CategoryEnum;
 import com.solrelor.bean.ContactBean;
 import com.solrelor.bean.ObjectItem;
 import com.solrelor.bean.StatusEnum;
 import com.solrelor.util.CameraHelper;
-import com.solrelor.util.ItemSinglton;
 import com.solrelor.util.SolreLorApplication;
-import com.solrelor.xmlbean.Category;
 import com.solrelor.xmlbean.Debt;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -40,36 +35,21 @@ import java.lang.reflect.Method;
 
 public class EditDebtObjectActivityTest extends DebtScreensSupport {
 
-    private static Category category(CategoryEnum which) {
-        for (Category item : ItemSinglton.getInstance().getAllDebts().getCategoryList()) {
-            if (item.getId().equals(which.getId())) {
-                return item;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void nameCameraPhotoCategoryStatusAndNoteAreSavedOnBack() throws Exception {
         long anna = addPhoneContact("Anna");
         addObjectDebt(false, "Drill", anna, "Anna", CategoryEnum.gadget.getId());
-        Activity home = launch();
-        click(home, R.id.debtorsLinearLayoutM);
-        Activity detail = follow(home);
-        Gallery gallery = (Gallery) detail.findViewById(R.id.folderGalleryD);
-        gallery.performItemClick(gallery.getChildAt(0), 0, 0);
-        Activity contact = follow(detail);
-        click(row((ListView) contact.findViewById(R.id.objectDebtListDDC), 0), R.id.linearLayoutDCIO);
-        ActivityController<? extends Activity> screen = open(contact);
-        Activity edit = screen.get();
+        Activity contact = openFirstDebtorsDebts();
+        click(rows(contact, R.id.objectDebtListDDC).get(0), R.id.linearLayoutDCIO);
+        Activity edit = follow(contact);
 
         ((EditText) edit.findViewById(R.id.objectEditTextEDO)).setText("Cordless drill");
         click(edit, R.id.categoryEditTextEDO);
         assertEquals(CategoryActivity.class.getName(),
                 shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
-        SolreLorApplication.getInstance().setSelectedCategory(category(CategoryEnum.book));   // the pick
-        leaveAndReturn(screen);
-        assertEquals(edit.getString(R.string.book), text(edit.getWindow().getDecorView(), R.id.categoryEditTextEDO));
+        SolreLorApplication.getInstance().setSelectedCategory(category(CategoryEnum.book.getId()));   // the pick
+        returnTo(edit);
+        assertEquals(edit.getString(R.string.book), text(edit, R.id.categoryEditTextEDO));
 
         // The photo dialog (the add screen's layout) offers the camera; its camera choice is played here.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -82,15 +62,15 @@ public class EditDebtObjectActivityTest extends DebtScreensSupport {
         Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);   // the camera took the picture
-        leaveAndReturn(screen);
+        returnTo(edit);
 
         click(edit, R.id.statusEditTextEDO);
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 3, 3);
         ((EditText) edit.findViewById(R.id.additionallyEditTextEDO)).setText("Lent with its case");
-        back(edit);
+        pressBack(edit);
 
         assertEquals(edit.getString(R.string.change_save), ShadowToast.getTextOfLatestToast());
-        Debt saved = saved().get(0);
+        Debt saved = reloaded().get(0);
         assertEquals("Cordless drill", saved.getObjectName());
         assertEquals(CategoryEnum.book.getId(), saved.getCategory().getId());
         assertTrue(saved.getPhotoUri(), saved.getPhotoUri().endsWith(".jpg"));
@@ -105,16 +85,16 @@ public class EditDebtObjectActivityTest extends DebtScreensSupport {
         Debt debt = addObjectDebt(true, "Drill", anna, "Anna", CategoryEnum.gadget.getId());
         // left waiting by the add screen (a debt for Boris) and by the object list's filter
         SolreLorApplication.getInstance().setDebtContact(new ContactBean(boris, "Boris"));
-        SolreLorApplication.getInstance().setSelectedCategory(category(CategoryEnum.book));
+        SolreLorApplication.getInstance().setSelectedCategory(category(CategoryEnum.book.getId()));
         SolreLorApplication.getInstance().setEditDebt(debt);
         Activity edit = start(EditDebtObjectActivity.class);
-        assertEquals("Anna", text(edit.getWindow().getDecorView(), R.id.contactEditTextEDO));
+        assertEquals("Anna", text(edit, R.id.contactEditTextEDO));
 
-        back(edit);
+        pressBack(edit);
         assertTrue(edit.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(edit).getNextStartedActivity());
-        Debt saved = saved().get(0);
+        Debt saved = reloaded().get(0);
         assertEquals(Long.valueOf(anna), saved.getContactId());
         assertEquals(CategoryEnum.gadget.getId(), saved.getCategory().getId());
     }

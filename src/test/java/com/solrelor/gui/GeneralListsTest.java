@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.Date;
+import java.util.List;
 
 public class GeneralListsTest extends DebtScreensSupport {
 
@@ -40,21 +41,20 @@ public class GeneralListsTest extends DebtScreensSupport {
         Activity all = follow(home);
         ListView list = (ListView) all.findViewById(R.id.debtListGA);
         assertEquals(4, list.getAdapter().getCount());
-        View first = row(list, 0);
-        assertEquals("Anna", text(first, R.id.contactNameTextViewGI));
-        assertEquals("60 USD", text(first, R.id.nameDebtTextViewGI));
-        assertEquals("100 USD", text(first, R.id.allSummaTextViewGI));
-        assertEquals("20 USD", text(row(list, 1), R.id.nameDebtTextViewGI));
-        assertEquals(View.GONE, row(list, 1).findViewById(R.id.allSummaTextViewGI).getVisibility());
-        assertEquals("Drill", text(row(list, 2), R.id.nameDebtTextViewGI));
+        List<View> shown = rows(all, R.id.debtListGA);
+        assertEquals("Anna", text(shown.get(0), R.id.contactNameTextViewGI));
+        assertEquals("60 USD", text(shown.get(0), R.id.nameDebtTextViewGI));
+        assertEquals("100 USD", text(shown.get(0), R.id.allSummaTextViewGI));
+        assertEquals("20 USD", text(shown.get(1), R.id.nameDebtTextViewGI));
+        assertEquals(View.GONE, shown.get(1).findViewById(R.id.allSummaTextViewGI).getVisibility());
+        assertEquals("Drill", text(shown.get(2), R.id.nameDebtTextViewGI));
 
         click(all, R.id.moneyButtonDGA);
         assertTrue(all.isFinishing());
         Activity money = follow(all);
         assertEquals(2, ((ListView) money.findViewById(R.id.debtListGM)).getAdapter().getCount());
         click(money, R.id.objectButtonDGM);
-        org.robolectric.android.controller.ActivityController<? extends Activity> objectScreen = open(money);
-        Activity objects = objectScreen.get();
+        Activity objects = follow(money);
         ListView objectList = (ListView) objects.findViewById(R.id.debtListGO);
         assertEquals(2, objectList.getAdapter().getCount());
 
@@ -65,14 +65,10 @@ public class GeneralListsTest extends DebtScreensSupport {
         // the category screen keeps the pick and closes
         SolreLorApplication.getInstance().setSelectedCategory(
                 ((Debt) objectList.getAdapter().getItem(1)).getCategory());
-        leaveAndReturn(objectScreen);
-        assertEquals(getString(R.string.book), text(objects.getWindow().getDecorView(), R.id.categoryTextViewGO));
+        returnTo(objects);
+        assertEquals(objects.getString(R.string.book), text(objects, R.id.categoryTextViewGO));
         objectList = (ListView) objects.findViewById(R.id.debtListGO);
         assertEquals(1, objectList.getAdapter().getCount());
-        assertEquals("Novel", text(row(objectList, 0), R.id.nameDebtTextViewGI));
-    }
-
-    static String getString(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+        assertEquals("Novel", text(rows(objects, R.id.debtListGO).get(0), R.id.nameDebtTextViewGI));
     }
 }

@@ -2,7 +2,6 @@ package com.solrelor.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -24,10 +23,8 @@ public class HelpActivityTest extends AppTestSupport {
 
     @Test
     public void eachSectionOpensWithItsTextAndCloses() throws Exception {
-        Activity home = launch();
-        shadowOf(home).clickMenuItem(R.id.help);
-        Activity help = follow(home);
-        assertEquals("HELP", ((TextView) help.findViewById(R.id.captionTextViewH)).getText().toString());
+        Activity help = openFromMenu(R.id.help);
+        assertEquals("HELP", text(help, R.id.captionTextViewH));
 
         for (int[] section : SECTIONS) {
             View header = help.findViewById(section[0]);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import com.solrelor.AppTestSupport;
 import com.solrelor.util.SolreLorApplication;
@@ -16,10 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends AppTestSupport {
-
-    private String text(MainActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void infoPanelsShowOpenTotalsInTheChosenCurrency() throws Exception {

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.widget.TextView;
 
+import com.solrelor.AppTestSupport;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -16,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-public class PreferencesActivityTest extends SettingsTestSupport {
+public class PreferencesActivityTest extends AppTestSupport {
 
     private static String storedPasscode() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).getString("passcode", "");
@@ -75,8 +77,8 @@ public class PreferencesActivityTest extends SettingsTestSupport {
         settings.onBackPressed();
 
         Activity home = launch();
-        assertEquals("GBP", ((TextView) home.findViewById(R.id.currencyDebtorsButtonM)).getText().toString());
-        assertEquals("GBP", ((TextView) home.findViewById(R.id.currencyMyButtonM)).getText().toString());
+        assertEquals("GBP", text(home, R.id.currencyDebtorsButtonM));
+        assertEquals("GBP", text(home, R.id.currencyMyButtonM));
         home.findViewById(R.id.debtorsLinearLayoutM).performClick();
         assertEquals(GeneralAllActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -13,7 +13,6 @@ import com.solrelor.AppTestSupport;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 public class RateAppTest extends AppTestSupport {
 
@@ -26,25 +25,21 @@ public class RateAppTest extends AppTestSupport {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static void answer(AlertDialog prompt, int button) {
-        prompt.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void afterSomeStartsTheRatePromptAsksWithItsThreeAnswers() throws Exception {
         home = (MainActivity) launch();
         for (int start = 2; start < 5; start++) {
             assertNull(resume());
         }
-        AlertDialog prompt = resume();
-        assertEquals(home.getString(R.string.mark_info), shadowOf(prompt).getMessage().toString());
-        answer(prompt, DialogInterface.BUTTON_NEUTRAL);
+        resume();
+        assertEquals(home.getString(R.string.mark_info), alertMessage());
+        answer(DialogInterface.BUTTON_NEUTRAL);
 
         for (int start = 1; start < 5; start++) {
             assertNull(resume());
         }
-        answer(resume(), DialogInterface.BUTTON_POSITIVE);
+        resume();
+        answer(DialogInterface.BUTTON_POSITIVE);
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.solrelor.pro", store.getDataString());
@@ -60,7 +55,7 @@ public class RateAppTest extends AppTestSupport {
         while (prompt == null) {
             prompt = resume();
         }
-        answer(prompt, DialogInterface.BUTTON_NEGATIVE);
+        answer(DialogInterface.BUTTON_NEGATIVE);
         for (int start = 0; start < 6; start++) {
             assertNull(resume());
         }

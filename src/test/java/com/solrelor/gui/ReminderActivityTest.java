@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.solrelor.AppTestSupport;
 import com.solrelor.bean.ReminderEnum;
@@ -42,8 +39,8 @@ public class ReminderActivityTest extends AppTestSupport {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("09.30", ((TextView) screen.findViewById(R.id.repeatTimeTextViewR)).getText().toString());
-        back(screen);
+        assertEquals("09.30", text(screen, R.id.repeatTimeTextViewR));
+        pressBack(screen);
 
         assertTrue(screen.isFinishing());
         Reminder reminder = SolreLorApplication.getInstance().getReminder();
@@ -66,7 +63,7 @@ public class ReminderActivityTest extends AppTestSupport {
         pick("Monthly");
         screen.findViewById(R.id.repeatDateButtonR).performClick();
         pick("15");
-        back(screen);
+        pressBack(screen);
         Reminder reminder = SolreLorApplication.getInstance().getReminder();
         Calendar next = Calendar.getInstance();
         next.setTimeInMillis(reminder.getNextReminder());
@@ -76,7 +73,7 @@ public class ReminderActivityTest extends AppTestSupport {
         // The edit screen hands the debt's reminder over and opens the screen again: it shows the
         // stored date, which Back keeps.
         String date = SelectionUtil._formatXMLDate(reminder.getDate());
-        back(start(ReminderActivity.class));
+        pressBack(start(ReminderActivity.class));
         assertEquals(date, SelectionUtil._formatXMLDate(SolreLorApplication.getInstance().getReminder().getDate()));
     }
 
@@ -110,11 +107,5 @@ public class ReminderActivityTest extends AppTestSupport {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(Arrays.asList(shadowOf(dialog).getItems()).indexOf(item));
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Back as the device delivers it: the key goes down and up. */
-    private static void back(Activity screen) {
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 }

@@ -13,18 +13,10 @@ import com.solrelor.AppTestSupport;
 import com.solrelor.bean.ReminderEnum;
 import com.solrelor.util.ReminderHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class RebootReceiverTest extends AppTestSupport {
-
-    /** The data is saved at once, so no save of one test runs on into the next. */
-    @Before
-    public void saveAtOnce() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
 
     @Test
     public void afterARebootTheAlarmIsArmedAgainAndItsNotificationShows() throws Exception {

@@ -16,17 +16,9 @@ import com.solrelor.gui.DetailContactActivity;
 import com.solrelor.util.ReminderHelper;
 import com.solrelor.util.SolreLorApplication;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class TimeNotificationReceiverTest extends AppTestSupport {
-
-    /** The data is saved at once, so no save of one test runs on into the next. */
-    @Before
-    public void saveAtOnce() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
 
     private static final long HOUR = 3600 * 1000L;
 

@@ -13,21 +13,13 @@ import com.solrelor.receiver.TimeNotificationReceiver;
 import com.solrelor.xmlbean.Debt;
 import com.solrelor.xmlbean.Reminder;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Calendar;
 
 public class ReminderHelperTest extends AppTestSupport {
-
-    /** The data is saved at once, so no save of one test runs on into the next. */
-    @Before
-    public void saveAtOnce() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
 
     private static final long HOUR = 3600 * 1000L;
     private static final long DAY = 24 * HOUR;
