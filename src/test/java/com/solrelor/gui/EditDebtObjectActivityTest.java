@@ -6,32 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.solrelor.bean.CategoryEnum;
 import com.solrelor.bean.ContactBean;
-import com.solrelor.bean.ObjectItem;
 import com.solrelor.bean.StatusEnum;
-import com.solrelor.util.CameraHelper;
 import com.solrelor.util.SolreLorApplication;
 import com.solrelor.xmlbean.Debt;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 public class EditDebtObjectActivityTest extends DebtScreensSupport {
 
@@ -51,16 +42,12 @@ public class EditDebtObjectActivityTest extends DebtScreensSupport {
         returnTo(edit);
         assertEquals(edit.getString(R.string.book), text(edit, R.id.categoryEditTextEDO));
 
-        // The photo dialog (the add screen's layout) offers the camera; its camera choice is played here.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-        Field item = EditDebtObjectActivity.class.getDeclaredField("editObjectItem");
-        item.setAccessible(true);
-        Method camera = CameraHelper.class.getDeclaredMethod("callCamera", Activity.class, ObjectItem.class);
-        camera.setAccessible(true);
-        camera.invoke(null, edit, item.get(edit));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's memory card
+        click(edit, R.id.photoButtonEDO);
+        ShadowDialog.getLatestDialog().findViewById(R.id.callCameraLinearLayoutSPD).performClick();
         Intent capture = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        takePicture((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(edit).receiveResult(capture, Activity.RESULT_OK, null);   // the camera took the picture
         returnTo(edit);
 
@@ -97,20 +84,5 @@ public class EditDebtObjectActivityTest extends DebtScreensSupport {
         Debt saved = reloaded().get(0);
         assertEquals(Long.valueOf(anna), saved.getContactId());
         assertEquals(CategoryEnum.gadget.getId(), saved.getCategory().getId());
-    }
-
-    /** The phone's media store, as far as the camera intent asks it: it names the file to be taken. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }
