@@ -9,14 +9,18 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.View;
 
 import com.solrelor.AppTestSupport;
 import com.solrelor.bean.ReminderEnum;
 import com.solrelor.gui.DetailContactActivity;
+import com.solrelor.gui.R;
 import com.solrelor.util.ReminderHelper;
 import com.solrelor.util.SolreLorApplication;
 
 import org.junit.Test;
+
+import java.util.List;
 
 public class TimeNotificationReceiverTest extends AppTestSupport {
 
@@ -29,6 +33,7 @@ public class TimeNotificationReceiverTest extends AppTestSupport {
         long at = System.currentTimeMillis() + HOUR;
         ReminderHelper.createNotification(home,
                 remind(home, addMoneyDebt(false, "50", "EUR", contact, "Anna"), ReminderEnum.DAILY, at));
+        addMoneyDebt(true, "7", "USD", contact, "Anna");   // what I owe her
 
         assertEquals(at, fireAlarm());
         Notification shown = shadowOf(home.getSystemService(NotificationManager.class)).getNotification(0);
@@ -39,6 +44,11 @@ public class TimeNotificationReceiverTest extends AppTestSupport {
         assertEquals(DetailContactActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(contact, (long) SolreLorApplication.getInstance().getWorkContact().getId());
         assertEquals(1, SolreLorApplication.getInstance().getWhoseDebt());
+        Activity debts = start(tap);
+        assertEquals("Anna", text(debts, R.id.contactNameTextViewDC));
+        List<View> money = rows(debts, R.id.moneqDebtListDDC);
+        assertEquals(1, money.size());
+        assertEquals("50 EUR", text(money.get(0), R.id.pertTextViewDDCIM));
         assertEquals(at + 24 * HOUR, shadowOf(home.getSystemService(AlarmManager.class))
                 .peekNextScheduledAlarm().triggerAtTime);
     }
