@@ -23,11 +23,6 @@ import java.util.List;
 
 public class ContactPickersTest extends AppTestSupport {
 
-    private List<Contact> reloadedContacts() throws Exception {
-        reloaded();
-        return ItemSinglton.getInstance().getAllDebts().getAllContact();
-    }
-
     @Test
     public void picksAPhoneBookContactFoundByTyping() throws Exception {
         addPhoneContact("Ivan");
@@ -36,6 +31,10 @@ public class ContactPickersTest extends AppTestSupport {
         AddDebtActivity add = openAddScreen();
         add.findViewById(R.id.contactEditTextADS).performClick();
         Activity book = follow(add);
+        book.findViewById(R.id.settingsButtonPBC).performClick(); // opens the menu
+        assertTrue(shadowOf(book).clickMenuItem(R.id.settings));
+        assertEquals(PreferencesActivity.class.getName(),
+                shadowOf(book).getNextStartedActivity().getComponent().getClassName());
         assertEquals(asList("Anna", "Boris", "Ivan"), texts(book, R.id.phoneBookContactsList));
 
         ((EditText) book.findViewById(R.id.contactAutoCompleteTextViewPBC)).setText("an");
@@ -47,29 +46,21 @@ public class ContactPickersTest extends AppTestSupport {
     }
 
     @Test
-    public void thePhoneBooksSwitchAndMenuOpenTheirScreens() throws Exception {
+    public void theSwitchOpensTheAppsOwnContactsToAddPickAndHide() throws Exception {
         AddDebtActivity add = openAddScreen();
         add.findViewById(R.id.contactEditTextADS).performClick();
         Activity book = follow(add);
-        book.findViewById(R.id.settingsButtonPBC).performClick();
-        assertTrue(shadowOf(book).clickMenuItem(R.id.settings));
-        assertEquals(PreferencesActivity.class.getName(),
-                shadowOf(book).getNextStartedActivity().getComponent().getClassName());
-
         book.findViewById(R.id.showOtherContactsButtonPBC).performClick();
         assertTrue(book.isFinishing());
-        assertTrue(follow(book) instanceof OtherContactsActivity);
-    }
-
-    @Test
-    public void addsPicksAndHidesTheAppsOwnContacts() throws Exception {
-        AddDebtActivity add = openAddScreen();
-        add.findViewById(R.id.contactEditTextADS).performClick();
-        Activity book = follow(add);
-        book.findViewById(R.id.showOtherContactsButtonPBC).performClick();
         Activity own = follow(book);
+        assertTrue(own instanceof OtherContactsActivity);
         addContact(own, "petr");
         addContact(own, "olga");
+        Dialog dialog = addContact(own, "PETR");
+        assertEquals(own.getString(R.string.allert_exist_contact), alertMessage());
+        assertTrue(dialog.isShowing()); // kept open to change the name
+        dialog.cancel();
+        addContact(own, "  ");
         assertEquals(asList("Petr", "Olga"), texts(own, R.id.otherContactsList));
 
         rowWithText(own, R.id.otherContactsList, "Petr").performClick();
@@ -81,21 +72,12 @@ public class ContactPickersTest extends AppTestSupport {
         assertEquals(own.getString(R.string.question_contact) + "Olga ?", alertMessage());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(asList("Petr"), texts(own, R.id.otherContactsList));
-        Contact olga = reloadedContacts().get(1);
+        reloaded();
+        List<Contact> contacts = ItemSinglton.getInstance().getAllDebts().getAllContact();
+        assertEquals(2, contacts.size());
+        Contact olga = contacts.get(1);
         assertEquals("Olga", olga.getName());
         assertFalse(olga.isOpen());
-    }
-
-    @Test
-    public void aContactNeedsANameNotYetTaken() throws Exception {
-        OtherContactsActivity own = start(OtherContactsActivity.class);
-        addContact(own, "petr");
-        Dialog dialog = addContact(own, "PETR");
-        assertEquals(own.getString(R.string.allert_exist_contact), alertMessage());
-        assertTrue(dialog.isShowing()); // kept open to change the name
-        dialog.cancel();
-        addContact(own, "  ");
-        assertEquals(1, reloadedContacts().size());
     }
 
     private static Dialog addContact(Activity own, String name) {

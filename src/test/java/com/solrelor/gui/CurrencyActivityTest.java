@@ -31,7 +31,13 @@ public class CurrencyActivityTest extends AppTestSupport {
         assertEquals(asList("EUR", "USD", "GBP", "RUB", "BYR", "UAH", "JPY", "KPW"),
                 texts(currencies, R.id.categoryListC).subList(0, 8));
 
-        Dialog dialog = addCurrency(currencies, " chf ");
+        currencies.findViewById(R.id.addCategoryButtonC).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(dialog.findViewById(R.id.okButtonAC).isEnabled()); // an empty code cannot be added
+        ((EditText) dialog.findViewById(R.id.addCategoryACY)).setText("  ");
+        assertFalse(dialog.findViewById(R.id.okButtonAC).isEnabled());
+        dialog.cancel();
+        dialog = addCurrency(currencies, " chf ");
         assertEquals("CHF", texts(currencies, R.id.categoryListC).get(8));
         dialog = addCurrency(currencies, "eur");
         assertEquals(currencies.getString(R.string.allert_currency), alertMessage());
@@ -48,16 +54,6 @@ public class CurrencyActivityTest extends AppTestSupport {
         AddDebtActivity add = openAddScreen();
         rows(add, R.id.moneyListViewADS).get(0).findViewById(R.id.currencyButtonSLI).performClick();
         assertTrue(asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).contains("CHF"));
-    }
-
-    @Test
-    public void anEmptyCodeCannotBeAdded() {
-        CurrencyActivity currencies = start(CurrencyActivity.class);
-        currencies.findViewById(R.id.addCategoryButtonC).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertFalse(dialog.findViewById(R.id.okButtonAC).isEnabled());
-        ((EditText) dialog.findViewById(R.id.addCategoryACY)).setText("  ");
-        assertFalse(dialog.findViewById(R.id.okButtonAC).isEnabled());
     }
 
     private static Dialog addCurrency(CurrencyActivity currencies, String code) {

@@ -17,12 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 public class EntryGateTest extends AppTestSupport {
 
     @Test
-    public void withoutPasscodeTheLauncherOpensTheHomeScreen() throws Exception {
+    public void theLauncherOpensTheHomeScreenAndWithAPasscodeOnlyAfterTheExactOne() throws Exception {
         assertEquals(MainActivity.class, launch().getClass());
-    }
 
-    @Test
-    public void withPasscodeOnlyTheExactOneOpensTheHomeScreen() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE)
                 .edit().putString("passcode", "1234").commit();
         Activity login = launch();

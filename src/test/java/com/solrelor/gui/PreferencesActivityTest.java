@@ -31,11 +31,16 @@ public class PreferencesActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void checkingPasscodeSetsItAndTheNextStartAsksForIt() throws Exception {
+    public void checkingPasscodeRefusesDifferentEntriesSetsItTheNextStartAsksForItAndUncheckingClearsIt() throws Exception {
         PreferencesActivity settings = openSettings();
         tap(settings, "passcode");
         Activity setPassword = follow(settings);
         assertTrue(setPassword instanceof SetPasswordActivity);
+
+        enter(setPassword, "1234", "4321");
+
+        assertEquals(setPassword.getString(R.string.passcode_wrong), ShadowToast.getTextOfLatestToast());
+        assertEquals("", storedPasscode());
 
         enter(setPassword, "1234", "1234");
 
@@ -44,20 +49,7 @@ public class PreferencesActivityTest extends AppTestSupport {
         Activity shown = launch();
         assertTrue(shown instanceof LoginActivity);
         assertTrue(shown.findViewById(R.id.password).isShown());
-    }
 
-    @Test
-    public void differentEntriesAreRefusedAndUncheckingClearsThePasscode() throws Exception {
-        PreferencesActivity settings = openSettings();
-        tap(settings, "passcode");
-        Activity setPassword = follow(settings);
-
-        enter(setPassword, "1234", "4321");
-
-        assertEquals(setPassword.getString(R.string.passcode_wrong), ShadowToast.getTextOfLatestToast());
-        assertEquals("", storedPasscode());
-
-        enter(setPassword, "55", "55");
         assertTrue(((CheckBoxPreference) settings.findPreference("passcode")).isChecked());
         tap(settings, "passcode");
         assertEquals("", storedPasscode());

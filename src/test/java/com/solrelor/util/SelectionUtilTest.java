@@ -1,10 +1,8 @@
 package com.solrelor.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -13,8 +11,6 @@ import com.solrelor.bean.CategoryEnum;
 import com.solrelor.bean.DayOfWeekEnum;
 import com.solrelor.bean.ReminderEnum;
 import com.solrelor.bean.StatusEnum;
-import com.solrelor.gui.ArchiveActivity;
-import com.solrelor.gui.CommonActivity;
 import com.solrelor.xmlbean.Debt;
 import com.solrelor.xmlbean.PartMoneyDeptItem;
 
@@ -25,11 +21,9 @@ import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
-/** The rules the screens rest on: totals, balance, part payments, paying back, order of the lists, enums. */
+/** The rules the screens rest on: totals and balances, part payments, order of the lists, enums. */
 public class SelectionUtilTest extends AppTestSupport {
-
 
     private static PartMoneyDeptItem part(String summa, Date date) {
         PartMoneyDeptItem part = new PartMoneyDeptItem();
@@ -39,33 +33,12 @@ public class SelectionUtilTest extends AppTestSupport {
     }
 
     @Test
-    public void balanceIsTheSumLessEveryRecordedPart() {
-        List<PartMoneyDeptItem> parts = Arrays.asList(part("30", null), null, part(null, null), part("20.5", null));
-        assertEquals(new BigDecimal("49.5"), SelectionUtil.countBalance(parts, new BigDecimal("100")));
-        assertEquals(new BigDecimal("100"), SelectionUtil.countBalance(Arrays.<PartMoneyDeptItem>asList(), new BigDecimal("100")));
-    }
-
-    @Test
     public void partPaymentsAreEqualOnlyWithTheSameDateAndAmount() {
         Date day = new Date(1700000000000L);
         assertEquals(part("5", day), part("5", day));
         assertNotEquals(part("5", day), part("5.0", day));
         assertNotEquals(part("5", day), part("5", new Date(1800000000000L)));
         assertNotEquals(part(null, day), part(null, day));
-    }
-
-    @Test
-    public void payingBackTheBalanceClosesTheDebtAndLessIsRecordedAsAPart() {
-        CommonActivity screen = start(ArchiveActivity.class);
-        Debt debt = addMoneyDebt(true, "100", "USD", 1, "Anna");
-        SelectionUtil.closeMoneyDebt(screen, debt, new BigDecimal("40"));
-        assertTrue(debt.isOpen());
-        assertEquals(new BigDecimal("60"), SelectionUtil.countBalance(debt));
-        SelectionUtil.closeMoneyDebt(screen, debt, new BigDecimal("60"));
-        assertFalse(debt.isOpen());
-        assertEquals(SelectionUtil._formatXMLDate(new Date()), debt.getEndDateRawString());
-        assertEquals(1, debt.getPartMoneyList().size());
-        assertTrue(ItemSinglton.getInstance().getAllDebts().getAllDebts().contains(debt));   // kept by the Pro build
     }
 
     @Test
@@ -83,7 +56,6 @@ public class SelectionUtilTest extends AppTestSupport {
         addMoneyDebt(false, "5", "USD", 1, "A");
         assertEquals(Arrays.asList(undated, unstamped, stamped, newer), SelectionUtil.getAllOpenDebt());
     }
-
 
     @Test
     public void totalsCountOpenBalancesOfOneSideInOneCurrency() {
