@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.preference.PreferenceActivity;
 import android.provider.ContactsContract.Contacts;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -223,6 +225,16 @@ public abstract class AppTestSupport {
     public static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a screen's add button, types a name into the dialog it opens and taps OK; returns the dialog. */
+    public static Dialog addInDialog(Activity screen, int addButton, int nameField, String name) {
+        screen.findViewById(addButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(nameField)).setText(name);
+        dialog.findViewById(R.id.okButtonAC).performClick();
+        ShadowLooper.idleMainLooper();
+        return dialog;
     }
 
     /** Picks a date in the date dialog that is showing. */

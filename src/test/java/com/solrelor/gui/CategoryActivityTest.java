@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 
 import com.solrelor.AppTestSupport;
 import com.solrelor.util.ItemSinglton;
 import com.solrelor.xmlbean.Category;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,9 +29,9 @@ public class CategoryActivityTest extends AppTestSupport {
         assertEquals(asList("Books", "CDs & DVDs", "Clothes", "Documents", "Gadgets", "Toys", "Personal care", "Other"),
                 texts(categories, R.id.categoryListC));
 
-        Dialog dialog = addCategory(categories, "tools");
+        Dialog dialog = addInDialog(categories, R.id.addCategoryButtonC, R.id.addCategoryACY, "tools");
         assertTrue(texts(categories, R.id.categoryListC).contains("Tools"));
-        dialog = addCategory(categories, "TOOLS");
+        dialog = addInDialog(categories, R.id.addCategoryButtonC, R.id.addCategoryACY, "TOOLS");
         assertEquals(categories.getString(R.string.allert_category), alertMessage());
         assertTrue(dialog.isShowing()); // kept open to change the name
         dialog.cancel();
@@ -56,14 +53,5 @@ public class CategoryActivityTest extends AppTestSupport {
         }
         assertEquals(asList("all", "book", "cd", "clothing", "document", "gadget", "toys (hidden)", "care",
                 "another", "Tools"), open);
-    }
-
-    private static Dialog addCategory(Activity categories, String name) {
-        categories.findViewById(R.id.addCategoryButtonC).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.addCategoryACY)).setText(name);
-        dialog.findViewById(R.id.okButtonAC).performClick();
-        ShadowLooper.idleMainLooper();
-        return dialog;
     }
 }

@@ -16,8 +16,6 @@ import com.solrelor.util.ItemSinglton;
 import com.solrelor.xmlbean.Contact;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -54,13 +52,13 @@ public class ContactPickersTest extends AppTestSupport {
         assertTrue(book.isFinishing());
         Activity own = follow(book);
         assertTrue(own instanceof OtherContactsActivity);
-        addContact(own, "petr");
-        addContact(own, "olga");
-        Dialog dialog = addContact(own, "PETR");
+        addInDialog(own, R.id.addContactButtonOC, R.id.addContactAC, "petr");
+        addInDialog(own, R.id.addContactButtonOC, R.id.addContactAC, "olga");
+        Dialog dialog = addInDialog(own, R.id.addContactButtonOC, R.id.addContactAC, "PETR");
         assertEquals(own.getString(R.string.allert_exist_contact), alertMessage());
         assertTrue(dialog.isShowing()); // kept open to change the name
         dialog.cancel();
-        addContact(own, "  ");
+        addInDialog(own, R.id.addContactButtonOC, R.id.addContactAC, "  ");
         assertEquals(asList("Petr", "Olga"), texts(own, R.id.otherContactsList));
 
         rowWithText(own, R.id.otherContactsList, "Petr").performClick();
@@ -78,14 +76,5 @@ public class ContactPickersTest extends AppTestSupport {
         Contact olga = contacts.get(1);
         assertEquals("Olga", olga.getName());
         assertFalse(olga.isOpen());
-    }
-
-    private static Dialog addContact(Activity own, String name) {
-        own.findViewById(R.id.addContactButtonOC).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.addContactAC)).setText(name);
-        dialog.findViewById(R.id.okButtonAC).performClick();
-        ShadowLooper.idleMainLooper();
-        return dialog;
     }
 }

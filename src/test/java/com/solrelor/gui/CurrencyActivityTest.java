@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 public class CurrencyActivityTest extends AppTestSupport {
 
@@ -37,9 +36,9 @@ public class CurrencyActivityTest extends AppTestSupport {
         ((EditText) dialog.findViewById(R.id.addCategoryACY)).setText("  ");
         assertFalse(dialog.findViewById(R.id.okButtonAC).isEnabled());
         dialog.cancel();
-        dialog = addCurrency(currencies, " chf ");
+        dialog = addInDialog(currencies, R.id.addCategoryButtonC, R.id.addCategoryACY, " chf ");
         assertEquals("CHF", texts(currencies, R.id.categoryListC).get(8));
-        dialog = addCurrency(currencies, "eur");
+        dialog = addInDialog(currencies, R.id.addCategoryButtonC, R.id.addCategoryACY, "eur");
         assertEquals(currencies.getString(R.string.allert_currency), alertMessage());
         dialog.cancel();
 
@@ -54,14 +53,5 @@ public class CurrencyActivityTest extends AppTestSupport {
         AddDebtActivity add = openAddScreen();
         rows(add, R.id.moneyListViewADS).get(0).findViewById(R.id.currencyButtonSLI).performClick();
         assertTrue(asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()).contains("CHF"));
-    }
-
-    private static Dialog addCurrency(CurrencyActivity currencies, String code) {
-        currencies.findViewById(R.id.addCategoryButtonC).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.addCategoryACY)).setText(code);
-        dialog.findViewById(R.id.okButtonAC).performClick();
-        ShadowLooper.idleMainLooper();
-        return dialog;
     }
 }
