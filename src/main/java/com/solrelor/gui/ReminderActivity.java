@@ -276,9 +276,10 @@ public class ReminderActivity extends CommonActivity {
 			if (repeatDateButton.getVisibility() == View.VISIBLE) {
 				final String date = repeatDateText.getText().toString();
 				final Calendar calendar = Calendar.getInstance();
+				final DayOfWeekEnum dayOfWeek = state == ReminderEnum.WEEKLY ? DayOfWeekEnum.getByName(this, date) : null;
 				// a week day or a day of the month is no date: it is set in the current week or month
-				if (state == ReminderEnum.WEEKLY && DayOfWeekEnum.getByName(this, date) != null) {
-					calendar.set(Calendar.DAY_OF_WEEK, DayOfWeekEnum.getByName(this, date).getNumder());
+				if (dayOfWeek != null) {
+					calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek.getNumder());
 					reminder.setDate(calendar.getTime());
 				} else if (state == ReminderEnum.MONTHLY && date.matches("\\d+")) {
 					calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date));
