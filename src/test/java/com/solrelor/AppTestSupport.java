@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceActivity;
 import android.provider.ContactsContract.Contacts;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -251,6 +252,14 @@ public abstract class AppTestSupport {
              OutputStream out = new FileOutputStream(file.moveToFirst() ? file.getString(0) : null)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+    }
+
+    /** Puts a picture into the phone's media store and returns its URI. */
+    public static Uri addPhonePicture(String path) {
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DATA, path);
+        return RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
     }
 
     /** Puts a contact into the phone's address book and returns its id. */

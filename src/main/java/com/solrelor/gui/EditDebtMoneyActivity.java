@@ -311,8 +311,8 @@ public class EditDebtMoneyActivity extends CommonActivity {
     }
 
     private void saveDebt() {
-        // A negative balance blocks the whole save and leaves editDebt untouched.
-        if (SelectionUtil.countBalance(editDebt).compareTo(BigDecimal.ZERO) < 0) {
+        // A negative balance of the rows on screen blocks the whole save and leaves editDebt untouched.
+        if (SelectionUtil.countBalance(summaList, editDebt.getAllSumma()).compareTo(BigDecimal.ZERO) < 0) {
             UIUtil.showAllertDialog(this, getString(R.string.allert_negotiv_summa));
         } else {
             editDebt.setMoneyDept(true);

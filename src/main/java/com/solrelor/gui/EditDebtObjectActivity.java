@@ -623,6 +623,7 @@ public class EditDebtObjectActivity extends CommonActivity {
         if (requestCode == 4742) {
             if (resultCode == Activity.RESULT_OK) {
                 editDebt.setPhotoUri(editObjectItem.getPhotoPath());
+                isChange = true;
                 updateImage();
                 CameraHelper.galleryAddPic(this, ImageHelper.getUriByFilename(editObjectItem.getPhotoPath()));
                 Log.i("solrelor", "capture picture " + editObjectItem.getPhotoPath());
@@ -632,7 +633,7 @@ public class EditDebtObjectActivity extends CommonActivity {
         }
 
         // This branch handles a picked image. The file path is read from the media store DATA
-        // column and stored on the debt, so a later init() picks it up.
+        // column and stored on the debt, so a later init() picks it up and saveDebt writes it.
         if (requestCode == 5656 && data != null) {
             Uri imageUri = data.getData();
             if (imageUri != null) {
@@ -645,6 +646,7 @@ public class EditDebtObjectActivity extends CommonActivity {
                     cursor.close();
                     SolreLorApplication.getInstance().getObjectItem().setPhotoPath(imageFilePath);
                     editDebt.setPhotoUri(imageFilePath);
+                    isChange = true;
                     updateImage();
                     Log.i("solrelor", "gallary picture " + editObjectItem.getPhotoPath());
                 } catch (Exception e) {

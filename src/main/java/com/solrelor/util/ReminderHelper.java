@@ -20,7 +20,7 @@ public class ReminderHelper {
 
     /**
      * Does nothing when this debt's reminder is NEVER. Otherwise the alarm fires at this debt's
-     * current next reminder. The stored value then moves one period ahead and is saved.
+     * current next reminder, which stays stored as the armed occurrence.
      */
     public static void createNotification(Activity contextActivity,
 	    Debt currentDebt) {
@@ -63,7 +63,6 @@ public class ReminderHelper {
 		am.cancel(pendingIntent);
 		am.set(AlarmManager.RTC_WAKEUP, currentDebt.getReminders()
 			.getNextReminder(), pendingIntent);
-		setNextReminder(contextActivity, currentDebt.getReminders());
 		createNextTextNotification(contextActivity, currentDebt);
 	    }
 
@@ -73,14 +72,19 @@ public class ReminderHelper {
     
     /**
      * Returns -1 when no open debt has a future, non-NEVER reminder. On ties the first debt in
-     * list order wins. The time is read before advancing: it is the occurrence the alarm is armed
-     * for, and the stored value moves one period past it, as createNotification does.
+     * list order wins. An open repeating reminder whose occurrence has passed first moves on by its
+     * period until it lies ahead; a passed ONCE reminder stays. The earliest is armed unmoved.
      */
     public static long findNextTime(Context context) {
 	long time = -1;
 	Debt findDebt = null;
 	for (Debt currentIteratorDebt : ItemSinglton.getInstance()
 		.getAllDebts().getAllDebts()) {
+	    ReminderEnum kind = ReminderEnum.getById(currentIteratorDebt.getReminders().getReminder());
+	    while (currentIteratorDebt.isOpen() && kind != ReminderEnum.NEVER && kind != ReminderEnum.ONCE
+		    && currentIteratorDebt.getReminders().getNextReminder() <= Calendar.getInstance().getTimeInMillis()) {
+		setNextReminder(context, currentIteratorDebt.getReminders());
+	    }
 	    if (currentIteratorDebt.isOpen()
 		    && ReminderEnum.getById(currentIteratorDebt
 			    .getReminders().getReminder()) != ReminderEnum.NEVER
@@ -98,7 +102,6 @@ public class ReminderHelper {
 	}
 	if (findDebt != null) {
 	    time = findDebt.getReminders().getNextReminder();
-	    setNextReminder(context, findDebt.getReminders());
 	    createNextTextNotification(context, findDebt);
 	}
 	return time;

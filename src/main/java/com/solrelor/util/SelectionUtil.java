@@ -614,7 +614,7 @@ public class SelectionUtil extends SelectionUtilBase {
 	 * match the balance in both value and scale to close the debt.
 	 */
 	public static void closeMoneyDebt(CommonActivity activity, Debt debt, BigDecimal summa){
-		if(countBalance(debt).equals(summa)){		
+		if(countBalance(debt).compareTo(summa) == 0){		
 			if(activity.isProVersion()){
 				debt.setOpen(false);
 				debt.setEndDate(new Date());
@@ -724,7 +724,7 @@ public class SelectionUtil extends SelectionUtilBase {
 			} else if (ReminderEnum.getById(reminder.getReminder()) == ReminderEnum.MONTHLY){
 				result += ", " + _formatXMLDate(reminder.getDate()) + " " + activity.getString(R.string.in) + " " + reminder.getTime();
 			} else if (ReminderEnum.getById(reminder.getReminder()) == ReminderEnum.ONCE || ReminderEnum.getById(reminder.getReminder()) == ReminderEnum.ANNUALLY){
-				result += ", " + reminder.getDate() + " " + activity.getString(R.string.in) + " " + reminder.getTime();
+				result += ", " + _formatXMLDate(reminder.getDate()) + " " + activity.getString(R.string.in) + " " + reminder.getTime();
 			}
 		}
 		return result;

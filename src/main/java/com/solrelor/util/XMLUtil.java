@@ -166,8 +166,16 @@ public class XMLUtil extends XMLUtilBase
                     {
                         SelectionUtil.handleError( context, exp );
                         // The unreadable file is moved aside so the next start does not pick it
-                        // again. The external copy is not tried on this path.
+                        // again, and the external copy is read instead.
                         renameBrokenFile( workFile, context );
+                        try
+                        {
+                            readFromSdcard( context );
+                        } catch ( Exception expt )
+                        {
+                            SelectionUtil.handleError( context, expt );
+                            renameBrokenFile( backup, context );
+                        }
                     }
                 } else
                 {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -163,10 +162,7 @@ public class AddDebtActivityTest extends AppTestSupport {
 
     @Test
     public void anObjectRowCountsWithAPhotoFromTheGalleryAndNoName() throws Exception {
-        ContentValues picture = new ContentValues(); // a picture on the phone
-        picture.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/bike.jpg");
-        Uri bike = RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        Uri bike = addPhonePicture("/sdcard/DCIM/bike.jpg");
         addPhoneContact("Anna");
         AddDebtActivity add = openAddScreen();
         pickPhoneContact(add, "Anna");

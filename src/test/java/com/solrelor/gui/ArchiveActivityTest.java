@@ -32,6 +32,7 @@ public class ArchiveActivityTest extends DebtScreensSupport {
         Activity archive = openFromMenu(R.id.archive);
         ListView list = (ListView) archive.findViewById(R.id.itemListViewAr);
         assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, list.getChildCount());   // both show on the screen, one under the other
         List<View> shown = rows(archive, R.id.itemListViewAr);
         View first = shown.get(0);
         assertEquals("Anna", text(first, R.id.contactNameTextViewArI));

@@ -119,6 +119,9 @@ public class EditDebtMoneyActivityTest extends DebtScreensSupport {
         type((EditText) partRow(edit, 1).findViewById(R.id.summaEditTextSLI), "95");
         assertEquals(edit.getString(R.string.allert_negotiv_summa), alertMessage());
         assertEquals("81 USD", text(edit, R.id.balanceEditTextEDM));   // as after the key "9"
+        pressBack(edit);   // the rows on screen leave -5: nothing is saved
+        assertFalse(edit.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         type((EditText) partRow(edit, 1).findViewById(R.id.summaEditTextSLI), "20");
         click(edit, R.id.statusEditTextEDM);

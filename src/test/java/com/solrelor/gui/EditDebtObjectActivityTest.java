@@ -66,6 +66,23 @@ public class EditDebtObjectActivityTest extends DebtScreensSupport {
     }
 
     @Test
+    public void aPhotoFromTheGalleryAloneIsSaved() throws Exception {
+        Uri drill = addPhonePicture("/sdcard/DCIM/drill.jpg");
+        SolreLorApplication.getInstance().setEditDebt(
+                addObjectDebt(false, "Drill", addPhoneContact("Anna"), "Anna", CategoryEnum.gadget.getId()));
+        Activity edit = start(EditDebtObjectActivity.class);
+        click(edit, R.id.photoButtonEDO);
+        ShadowDialog.getLatestDialog().findViewById(R.id.callLibraryLinearLayoutSPD).performClick();
+        Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(drill));
+        returnTo(edit);
+        pressBack(edit);
+
+        assertEquals(edit.getString(R.string.change_save), ShadowToast.getTextOfLatestToast());
+        assertEquals("/sdcard/DCIM/drill.jpg", reloaded().get(0).getPhotoUri());
+    }
+
+    @Test
     public void picksLeftByEarlierScreensAreDroppedAndAnUnchangedDebtIsNotSaved() throws Exception {
         long anna = addPhoneContact("Anna");
         long boris = addPhoneContact("Boris");

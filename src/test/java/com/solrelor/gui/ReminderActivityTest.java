@@ -57,6 +57,18 @@ public class ReminderActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aOnceReminderShowsItsDayOnTheButtonAsTheRepeatingOnesDo() {
+        ReminderActivity screen = start(ReminderActivity.class);
+        screen.findViewById(R.id.reminderButtonR).performClick();
+        pick("Once");
+        screen.findViewById(R.id.repeatDateButtonR).performClick();
+        pickDate(2027, Calendar.DECEMBER, 21);
+        pressBack(screen);
+        Reminder reminder = SolreLorApplication.getInstance().getReminder();
+        assertEquals("Once, 21.12.2027 at " + reminder.getTime(), SelectionUtil.createTextFieldReminder(reminder, screen));
+    }
+
+    @Test
     public void monthlyDayIsKeptAndAReopenedReminderKeepsItsDate() {
         ReminderActivity screen = start(ReminderActivity.class);
         screen.findViewById(R.id.reminderButtonR).performClick();

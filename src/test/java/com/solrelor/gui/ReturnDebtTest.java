@@ -65,4 +65,14 @@ public class ReturnDebtTest extends DebtScreensSupport {
         assertFalse(saved.get(1).isOpen());
         assertEquals(SelectionUtil._formatXMLDate(new Date()), saved.get(1).getEndDateRawString());
     }
+
+    @Test
+    public void theWholeBalanceTypedInAnotherScaleReturnsTheDebt() throws Exception {
+        addMoneyDebt(false, "25.50", "EUR", addPhoneContact("Anna"), "Anna");
+        Activity contact = openFirstDebtorsDebts();
+        payBack(contact, "25.5").findViewById(R.id.okButtonCMDD).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(contact.isFinishing());
+        assertFalse(reloaded().get(0).isOpen());
+    }
 }

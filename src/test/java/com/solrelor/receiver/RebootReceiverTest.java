@@ -24,7 +24,7 @@ public class RebootReceiverTest extends AppTestSupport {
         long contact = addPhoneContact("Anna");
         long at = System.currentTimeMillis() + 3600 * 1000L;
         ReminderHelper.createNotification(home,
-                remind(home, addMoneyDebt(true, "50", "EUR", contact, "Anna"), ReminderEnum.ONCE, at));
+                remind(home, addMoneyDebt(true, "50", "EUR", contact, "Anna"), ReminderEnum.WEEKLY, at));
 
         // The phone restarts: the alarm it held and the app's memory are gone; Android sends
         // BOOT_COMPLETED.
@@ -33,7 +33,7 @@ public class RebootReceiverTest extends AppTestSupport {
         home.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
 
-        assertEquals(at, fireAlarm());
+        assertEquals(at, fireAlarm());   // the pending occurrence, not the week after
         Notification shown = shadowOf(home.getSystemService(NotificationManager.class)).getNotification(0);
         assertEquals("Anna", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }

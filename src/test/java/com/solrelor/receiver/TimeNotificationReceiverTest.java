@@ -17,6 +17,7 @@ import com.solrelor.gui.DetailContactActivity;
 import com.solrelor.gui.R;
 import com.solrelor.util.ReminderHelper;
 import com.solrelor.util.SolreLorApplication;
+import com.solrelor.xmlbean.Debt;
 
 import org.junit.Test;
 
@@ -31,10 +32,12 @@ public class TimeNotificationReceiverTest extends AppTestSupport {
         Activity home = launch();
         long contact = addPhoneContact("Anna");
         long at = System.currentTimeMillis() + HOUR;
-        ReminderHelper.createNotification(home,
-                remind(home, addMoneyDebt(false, "50", "EUR", contact, "Anna"), ReminderEnum.DAILY, at));
+        Debt debt = remind(home, addMoneyDebt(false, "50", "EUR", contact, "Anna"), ReminderEnum.DAILY, at);
+        ReminderHelper.createNotification(home, debt);
         addMoneyDebt(true, "7", "USD", contact, "Anna");   // what I owe her
 
+        long due = System.currentTimeMillis() - 1;   // its time has come
+        debt.getReminders().setNextReminder(due);
         assertEquals(at, fireAlarm());
         Notification shown = shadowOf(home.getSystemService(NotificationManager.class)).getNotification(0);
         assertEquals("Anna", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -49,7 +52,7 @@ public class TimeNotificationReceiverTest extends AppTestSupport {
         List<View> money = rows(debts, R.id.moneqDebtListDDC);
         assertEquals(1, money.size());
         assertEquals("50 EUR", text(money.get(0), R.id.pertTextViewDDCIM));
-        assertEquals(at + 24 * HOUR, shadowOf(home.getSystemService(AlarmManager.class))
+        assertEquals(due + 24 * HOUR, shadowOf(home.getSystemService(AlarmManager.class))
                 .peekNextScheduledAlarm().triggerAtTime);
     }
 

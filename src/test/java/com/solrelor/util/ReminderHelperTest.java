@@ -1,7 +1,6 @@
 package com.solrelor.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,9 +38,9 @@ public class ReminderHelperTest extends AppTestSupport {
         assertEquals(at, alarm.triggerAtTime);
         assertEquals(TimeNotificationReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-        // saved: the debt's following reminder and the text of the armed one
+        // saved: the armed occurrence and its text
         resetStaticState();
-        assertEquals(at + DAY, debts().get(0).getReminders().getNextReminder());
+        assertEquals(at, debts().get(0).getReminders().getNextReminder());
         assertEquals("Anna!Reminder: this person owes you.!1!" + contact,
                 ItemSinglton.getInstance().getAllDebts().getNextTextNotification());
     }
@@ -53,19 +52,26 @@ public class ReminderHelperTest extends AppTestSupport {
         long now = System.currentTimeMillis();
         remind(home, addMoneyDebt(true, "1", "EUR", 1, "Closed"), ReminderEnum.ONCE, now + HOUR / 4).setOpen(false);
         remind(home, addMoneyDebt(true, "1", "EUR", 2, "Never"), ReminderEnum.NEVER, now + HOUR / 2);
-        remind(home, addMoneyDebt(true, "1", "EUR", 3, "Past"), ReminderEnum.DAILY, now - HOUR);
+        Debt past = remind(home, addMoneyDebt(true, "1", "EUR", 3, "Past"), ReminderEnum.ONCE, now - HOUR);
         assertEquals(-1, ReminderHelper.findNextTime(home));
+        assertEquals(now - HOUR, past.getReminders().getNextReminder());
 
-        Debt later = remind(home, addObjectDebt(false, "Book", 4, "Later"), ReminderEnum.WEEKLY, now + 3 * HOUR);
-        Debt sooner = remind(home, addMoneyDebt(true, "1", "EUR", 5, "Sooner"), ReminderEnum.ONCE, now + HOUR);
-        ReminderHelper.createNotification(home, later);
-        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
-        assertEquals(now + 3 * HOUR, later.getReminders().getNextReminder());
+        Debt sooner = remind(home, addObjectDebt(false, "Book", 4, "Sooner"), ReminderEnum.WEEKLY, now + HOUR);
+        Debt later = remind(home, addMoneyDebt(true, "1", "EUR", 5, "Later"), ReminderEnum.ONCE, now + 3 * HOUR);
         ReminderHelper.createNotification(home, sooner);
+        ReminderHelper.createNotification(home, later);
+        // the earlier alarm stays, and neither stored occurrence moves
         assertEquals(now + HOUR, shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
-        assertEquals(now + HOUR, ReminderHelper.findNextTime(home));
-        assertEquals("Sooner!Reminder: you owe this person.!0!5",
+        assertEquals(now + HOUR, sooner.getReminders().getNextReminder());
+        assertEquals(now + 3 * HOUR, later.getReminders().getNextReminder());
+        assertEquals("Sooner!Reminder: this person owes you.!1!4",
                 ItemSinglton.getInstance().getAllDebts().getNextTextNotification());
+
+        // a daily reminder missed twice moves on by whole days until it lies ahead
+        Debt daily = remind(home, addMoneyDebt(true, "1", "EUR", 6, "Daily"), ReminderEnum.DAILY, now - 2 * DAY - HOUR);
+        assertEquals(now + HOUR, ReminderHelper.findNextTime(home));
+        assertEquals(now + DAY - HOUR, daily.getReminders().getNextReminder());
+        assertEquals(now + HOUR, sooner.getReminders().getNextReminder());
     }
 
     @Test

@@ -68,6 +68,12 @@ public class XMLUtilTest extends AppTestSupport {
         assertTrue(new File(sdcardFile.getPath() + ".broken").exists());
 
         restart();
+        write(workFile, "not xml at all");
+        workFile.setLastModified(sdcardFile.lastModified() + 60000);
+        assertEquals("Tent", debts().get(0).getObjectName());
+        assertTrue(new File(workFile.getPath() + ".broken").exists());
+
+        restart();
         workFile.delete();
         write(sdcardFile, "<broken");
         assertTrue(debts().isEmpty());
