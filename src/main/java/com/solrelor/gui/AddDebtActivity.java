@@ -414,6 +414,14 @@ public class AddDebtActivity extends CommonActivity {
                             getString(R.string.allert_contact));
                     return;
                 }
+                // With no return date, the IN_TIME status is refused and nothing is saved. It is
+                // checked before the pending reminder and whoseDebt are taken, so a retry keeps them.
+                if (endDateCheck.isChecked() && StatusEnum
+                        .getByName(this, statusEdit.getText().toString()) == StatusEnum.IN_TIME) {
+                    UIUtil.showAllertDialog(this,
+                            getString(R.string.allert_status));
+                    return;
+                }
                 debt.setContactId(SolreLorApplication.getInstance().getDebtContact().getId());
                 debt.setContactName(SelectionUtil.fixNull(SolreLorApplication.getInstance().getDebtContact().getName()));
                 // The pending reminder is consumed by the first non-empty row and then cleared, so
@@ -458,13 +466,6 @@ public class AddDebtActivity extends CommonActivity {
                     debt.setReturnDate(SelectionUtil.parseLocalizedDate(this, endDateTextView.getText().toString()));
                 } else {
                     debt.setEndDate(false);
-                    // With no return date, the IN_TIME status is refused and nothing is saved.
-                    if (StatusEnum
-                            .getByName(this, statusEdit.getText().toString()) == StatusEnum.IN_TIME) {
-                        UIUtil.showAllertDialog(this,
-                                getString(R.string.allert_status));
-                        return;
-                    }
                 }
                 // The status is read back from the button's localized text, so it depends on
                 // getByName matching the names getNameById produced.
@@ -509,6 +510,11 @@ public class AddDebtActivity extends CommonActivity {
                 if (SelectionUtil.isEmpty(contactText.getText())
                         || SolreLorApplication.getInstance().getDebtContact() == null) {
                     UIUtil.showAllertDialog(this, getString(R.string.allert_contact));
+                    return;
+                }
+                if (endDateCheck.isChecked() && StatusEnum.getByName(this, statusEdit.getText().toString()) == StatusEnum.IN_TIME) {
+                    UIUtil.showAllertDialog(this,
+                            getString(R.string.allert_status));
                     return;
                 }
                 debt.setContactId(SolreLorApplication.getInstance().getDebtContact().getId());
@@ -556,11 +562,6 @@ public class AddDebtActivity extends CommonActivity {
                     debt.setReturnDate(SelectionUtil.parseLocalizedDate(this, endDateTextView.getText().toString()));
                 } else {
                     debt.setEndDate(false);
-                    if (StatusEnum.getByName(this, statusEdit.getText().toString()) == StatusEnum.IN_TIME) {
-                        UIUtil.showAllertDialog(this,
-                                getString(R.string.allert_status));
-                        return;
-                    }
                 }
                 debt.setStatus(StatusEnum.getByName(this,statusEdit.getText().toString()).getId());
                 // The name's first character is capitalized by bigFirstChar.
@@ -832,12 +833,15 @@ public class AddDebtActivity extends CommonActivity {
                         cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         imageFilePath = cursor.getString(columnIndex);
-                        cursor.close();
                         SolreLorApplication.getInstance().getObjectItem().setPhotoPath(imageFilePath);
                         refreshObjectsList();
                         Log.v("solrelor", "gallary picture " + imageFilePath);
                     } catch (Exception e) {
                         SelectionUtil.handleError(this, e);
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 }
             }

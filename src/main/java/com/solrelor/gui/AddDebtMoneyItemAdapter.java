@@ -90,29 +90,35 @@ public class AddDebtMoneyItemAdapter extends ArrayAdapter<Summa> {
 		    
 		// Rebinds the holder to this position's Summa. The listeners read boundHolder.sum, so they
 		// act on whatever the row is bound to.
+		final Summa previousSum = holder.sum;
 		holder.sum = summaList.get(currentPosition);
 		
 		// Only positive amounts are written into the field. Null, zero or negative amounts leave
-		// the field's text as it is.
+		// the field's text as it is while the row shows the same Summa; a row that showed
+		// another Summa is cleared.
 		if(!summaList.get(currentPosition).isEmpty()) {
 			holder.summaEdit.setText(summaList.get(currentPosition).getSumma().toString());
+		} else if (previousSum != holder.sum) {
+			holder.summaEdit.setText("");
 		}
 		
 		final ViewHolder boundHolder = holder;//we using it literally only to do it 'final'
 		
 		// Each edit is parsed into the bound Summa. Empty text clears it to null, and unparsable
-		// text shows a toast and keeps the old amount.
-		holder.summaEdit.addTextChangedListener(new TextWatcher(){
-		    public void afterTextChanged(Editable s) {
-		    	try {
-		    		boundHolder.sum.setSumma(boundHolder.summaEdit.getText().toString().trim());
-		    	} catch(NumberFormatException e) {
-		    		Toast.makeText(activity, R.string.allert_empty_summa, Toast.LENGTH_SHORT).show();;
-		    	}
-		    }
-		    public void  beforeTextChanged(CharSequence s, int start, int count, int after){}
-		    public void  onTextChanged(CharSequence s, int start, int before,int count){}
-		});
+		// text shows a toast and keeps the old amount. A new row view gets its one watcher here.
+		if (previousSum == null) {
+			holder.summaEdit.addTextChangedListener(new TextWatcher(){
+			    public void afterTextChanged(Editable s) {
+			    	try {
+			    		boundHolder.sum.setSumma(boundHolder.summaEdit.getText().toString().trim());
+			    	} catch(NumberFormatException e) {
+			    		Toast.makeText(activity, R.string.allert_empty_summa, Toast.LENGTH_SHORT).show();;
+			    	}
+			    }
+			    public void  beforeTextChanged(CharSequence s, int start, int count, int after){}
+			    public void  onTextChanged(CharSequence s, int start, int before,int count){}
+			});
+		}
 
 		holder.currencyButton.setText(summaList.get(currentPosition).getCurrency());
 		holder.currencyButton.setOnClickListener(new View.OnClickListener() {

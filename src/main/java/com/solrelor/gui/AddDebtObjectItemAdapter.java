@@ -117,6 +117,10 @@ public class AddDebtObjectItemAdapter extends ArrayAdapter<ObjectItem> {
 	            } catch(Exception e) {
 	          	  SelectionUtil.handleError(this, e);
 	            }
+	        } else {
+	            // a recycled row drops the thumbnail and the click of the item it showed before
+	            holder.image.setImageResource(R.drawable.object);
+	            holder.image.setOnClickListener(null);
 	        }
 		
 		holder.addButton.setOnClickListener(new View.OnClickListener() {

@@ -54,8 +54,13 @@ public class BackupActivity extends Activity {
 				String targetFolderName = SelectionUtil.fixNull(data.getExtras()
 						.getString("RESULT_PATH"));
 				File targetFolder = new File(targetFolderName);
-				if (targetFolder.isDirectory()) {
-					if (targetFolderName.equalsIgnoreCase(receivedFile
+				// Only a file the app wrote into the storage root, a backup or an export, is moved.
+				if (!Environment.getExternalStorageDirectory().getCanonicalFile()
+						.equals(receivedFile.getCanonicalFile().getParentFile())) {
+					Toast.makeText(this, getString(R.string.err),
+							Toast.LENGTH_LONG).show();
+				} else if (targetFolder.isDirectory()) {
+					if (targetFolder.getCanonicalPath().equalsIgnoreCase(receivedFile
 							.getParentFile().getCanonicalPath())) {
 						long size = receivedFile.length();
 						Toast.makeText(
@@ -90,17 +95,23 @@ public class BackupActivity extends Activity {
 	@Deprecated
 	public long copy(File src, File dst) throws Exception {
 		InputStream in = new FileInputStream(src);
-		OutputStream out = new FileOutputStream(dst);
+		OutputStream out = null;
 		long size = 0;
-		// Transfer bytes from in to out
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = in.read(buf)) > 0) {
-			out.write(buf, 0, len);
-			size = size + len;
+		try {
+			out = new FileOutputStream(dst);
+			// Transfer bytes from in to out
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = in.read(buf)) > 0) {
+				out.write(buf, 0, len);
+				size = size + len;
+			}
+		} finally {
+			in.close();
+			if (out != null) {
+				out.close();
+			}
 		}
-		in.close();
-		out.close();
 		return size;
 	}
 

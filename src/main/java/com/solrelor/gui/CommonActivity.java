@@ -37,9 +37,8 @@ public class CommonActivity extends Activity {
         }
         if (SolreLorApplication.getInstance().isDebug()) {
             Log.i("solrelor", "onCreate activity: " + this.getClass().getName());
-        } else {
-            XMLUtil.init(this);
         }
+        XMLUtil.init(this);
     }
 
     @Override

@@ -74,6 +74,8 @@ public class DetailContactObjectAdapter extends ArrayAdapter<Debt> {
 
         if (SelectionUtil.notEmpty(holder.debt.getPhotoUri())){
             ImageHelper.displayImage(activity, new File(holder.debt.getPhotoUri()),holder.photoObjectImageView,R.drawable.contact);
+        } else {
+            holder.photoObjectImageView.setImageResource(R.drawable.object);
         }
 
         String status = StatusEnum.getById(holder.debt.getStatus()).getNameById(activity).toUpperCase();
@@ -90,6 +92,8 @@ public class DetailContactObjectAdapter extends ArrayAdapter<Debt> {
         holder.debtNameText.setTypeface(type);
 		if (SelectionUtil.notEmpty(holder.debt.getObjectName())) {
 			holder.debtNameText.setText(SelectionUtil.bigFirstChar(holder.debt.getObjectName()));
+		} else {
+			holder.debtNameText.setText("");
 		}
 
         holder.debtNameText.setOnClickListener(new View.OnClickListener() {

@@ -104,10 +104,8 @@ public class EditDebtMoneyItemAdapter extends ArrayAdapter<PartMoneyDeptItem> {
 						    try {
 								BigDecimal summa = new BigDecimal(sSumma);
 								rowHolder.item.setSumma(summa);
-								// The total is refreshed only after a successful parse. Empty or
-								// unparsable text such as "-" sets the sum to zero without a
-								// refresh.
-								activity.refreshSumma();
+								// Empty or unparsable text such as "-" sets the sum to zero. The
+								// total is refreshed below in every case.
 						  	} catch (NumberFormatException nfe){
 							  	// incorrect summa
 							  	rowHolder.item.setSumma(BigDecimal.ZERO);
@@ -118,6 +116,7 @@ public class EditDebtMoneyItemAdapter extends ArrayAdapter<PartMoneyDeptItem> {
 							rowHolder.item.setSumma(BigDecimal.ZERO);
 						}
 				    	updateTextColor(rowHolder);
+						activity.refreshSumma();
 						result = true;					  
 				}
 				else

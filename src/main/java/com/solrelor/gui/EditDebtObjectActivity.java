@@ -643,7 +643,6 @@ public class EditDebtObjectActivity extends CommonActivity {
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String imageFilePath = cursor.getString(columnIndex);
-                    cursor.close();
                     SolreLorApplication.getInstance().getObjectItem().setPhotoPath(imageFilePath);
                     editDebt.setPhotoUri(imageFilePath);
                     isChange = true;
@@ -651,6 +650,10 @@ public class EditDebtObjectActivity extends CommonActivity {
                     Log.i("solrelor", "gallary picture " + editObjectItem.getPhotoPath());
                 } catch (Exception e) {
                     SelectionUtil.handleError(this, e);
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             }
         }

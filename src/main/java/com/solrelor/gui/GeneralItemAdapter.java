@@ -99,6 +99,7 @@ public class GeneralItemAdapter extends ArrayAdapter<Debt> {
             // The balance is always shown. The full sum appears on a second line only when it
             // differs from the balance: a balance of 40 against a sum of 100 shows both, while 100
             // against 100 hides the second line.
+            holder.debtName.setVisibility(View.VISIBLE);
             holder.debtName.setText(SelectionUtil.countBalance(holder.debt) + " "
                     + holder.debt.getCurrency());
             if (SelectionUtil.countBalance(holder.debt).equals(holder.debt.getAllSumma())) {

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrelor.bean.ContactBean;
-import com.solrelor.util.ItemSinglton;
 import com.solrelor.util.SolreLorApplication;
 import com.solrelor.util.UIUtil;
 import com.solrelor.util.XMLUtil;
@@ -96,10 +95,9 @@ public class OtherContactsAdapter extends ArrayAdapter<Contact>{
 		       .setCancelable(false)
 		       .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 		           public void onClick(DialogInterface dialog, int id) {
-		        	   // The contact is only marked closed, not removed from the list. The flag
-		        	   // must be set before the list is stored and saved, or the save misses it.
+		        	   // The contact is only marked closed, not removed from the data's full list,
+		        	   // which holds this same object. The flag must be set before the save.
 		        	   contact.setOpen(false);
-		        	   ItemSinglton.getInstance().getAllDebts().setAllContact(contactList);
 			    	   new XMLUtil.SaveTask().execute(activity);
 			    	   activity.invalidateContactList();	
 		           }

@@ -226,7 +226,7 @@ public class CameraHelper {
                         break;
                 }
             }
-            Log.v(Constants.APP_TAG, orientation);
+            Log.v(Constants.APP_TAG, "orientation: " + orientation);
 
         } catch (Exception e) {
             // EXIF read errors are reported and the image is still returned, unrotated.
@@ -281,7 +281,7 @@ public class CameraHelper {
                         break;
                 }
             }
-            Log.v(Constants.APP_TAG, orientation);
+            Log.v(Constants.APP_TAG, "orientation: " + orientation);
 
         } catch (Exception e) {
             SelectionUtil.handleError(activity, e);

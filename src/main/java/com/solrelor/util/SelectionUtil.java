@@ -90,6 +90,8 @@ public class SelectionUtil extends SelectionUtilBase {
 				contact.setId(cursor.getLong(cursor.getColumnIndex(Contacts._ID)));
 				result.add(contact);
 			} while(cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return result;
@@ -487,7 +489,7 @@ public class SelectionUtil extends SelectionUtilBase {
 				for(int i=0; i < arrayStr.length-1; i++){
 					newString += arrayStr[i] + " ";
 				}
-				newString.trim();
+				newString = newString.trim();
 				s = getCorrectLengthString(text, newString);
 			}
 		}

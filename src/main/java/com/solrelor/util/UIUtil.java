@@ -213,24 +213,30 @@ public class UIUtil {
 	ok.setOnClickListener(new View.OnClickListener() {
 	    @Override
 	    public void onClick(View v) {
-		if (isAllChekBox.isChecked()) {
-		    // Only the paths that close money refresh the lists.
-		    SelectionUtil.closeMoneyDebt(activity, item,
-			    SelectionUtil.countBalance(item));
-		    dialog.cancel();
-		    activity.updateLists();
-		} else if (SelectionUtil.isEmpty(summaText.getText().toString())) {
-		    dialog.cancel();
-		} else if (new BigDecimal(summaText.getText().toString().trim())
-			.compareTo(SelectionUtil.countBalance(item)) <= 0) {
+		// An amount that is no number, such as a lone separator, is refused like an empty one.
+		try {
+		    if (isAllChekBox.isChecked()) {
+			// Only the paths that close money refresh the lists.
+			SelectionUtil.closeMoneyDebt(activity, item,
+				SelectionUtil.countBalance(item));
+			dialog.cancel();
+			activity.updateLists();
+		    } else if (SelectionUtil.isEmpty(summaText.getText().toString())) {
+			dialog.cancel();
+		    } else if (new BigDecimal(summaText.getText().toString().trim())
+			    .compareTo(SelectionUtil.countBalance(item)) <= 0) {
 
-		    SelectionUtil.closeMoneyDebt(activity, item, new BigDecimal(
-			    summaText.getText().toString().trim()));
-		    dialog.cancel();
-		    activity.updateLists();
-		} else {
+			SelectionUtil.closeMoneyDebt(activity, item, new BigDecimal(
+				summaText.getText().toString().trim()));
+			dialog.cancel();
+			activity.updateLists();
+		    } else {
+			UIUtil.showAllertDialog(activity,
+				activity.getString(R.string.allert_summa));
+		    }
+		} catch (NumberFormatException e) {
 		    UIUtil.showAllertDialog(activity,
-			    activity.getString(R.string.allert_summa));
+			    activity.getString(R.string.allert_empty_summa));
 		}
 
 	    }
@@ -338,10 +344,13 @@ public class UIUtil {
 	    // U+FEFF written through UTF-8 becomes a byte order mark. It must come before any data so
 	    // spreadsheet apps read the file as UTF-8.
 	    char BOM = 0xFEFF;
-	    bw.write(BOM);
-	    String csv = SelectionUtil.generateExportCsv(activity);
-	    bw.write(csv);
-	    bw.close();
+	    try {
+		bw.write(BOM);
+		String csv = SelectionUtil.generateExportCsv(activity);
+		bw.write(csv);
+	    } finally {
+		bw.close();
+	    }
 
 	    Uri fileUri = Uri.fromFile(csvFile);
 	    Intent intent = new Intent(Intent.ACTION_SEND);

@@ -39,11 +39,16 @@ public class XMLUtil extends XMLUtilBase
         try
         {
             FileOutputStream fos = new FileOutputStream( backup );
-            serializer.write( ItemSinglton.getInstance().getAllDebts(), fos );
-            fos.close();
+            try
+            {
+                serializer.write( ItemSinglton.getInstance().getAllDebts(), fos );
+            } finally
+            {
+                fos.close();
+            }
             Log.v( "solrelor", backup.getAbsolutePath() + " updated" );
 
-            Log.i( "solrelor", "backup time: " + ( System.currentTimeMillis() - start ) % 1000 );
+            Log.i( "solrelor", "backup time: " + ( System.currentTimeMillis() - start ) );
         } catch ( Exception e )
         {
             Log.e( "solrelor", " " + e.getMessage() );
@@ -81,8 +86,13 @@ public class XMLUtil extends XMLUtilBase
 
                 // MODE_PRIVATE replaces the file's previous contents on every save.
                 FileOutputStream fos = context.openFileOutput( FILENAME, Context.MODE_PRIVATE );
-                serializer.write( ItemSinglton.getInstance().getAllDebts(), fos );
-                fos.close();
+                try
+                {
+                    serializer.write( ItemSinglton.getInstance().getAllDebts(), fos );
+                } finally
+                {
+                    fos.close();
+                }
                 Log.v( "solrelor", "File updated " + FILENAME );
             }
         } catch ( Exception e )
@@ -90,7 +100,7 @@ public class XMLUtil extends XMLUtilBase
             Log.e( "solrelor", " " + e.getMessage() );
             SelectionUtil.handleError( context, e );
         }
-        Log.i( "solrelor", "save time: " + ( System.currentTimeMillis() - start ) % 1000 );
+        Log.i( "solrelor", "save time: " + ( System.currentTimeMillis() - start ) );
     }
 
     /**
@@ -125,8 +135,13 @@ public class XMLUtil extends XMLUtilBase
         final Serializer serializer = new Persister();
         Log.v( "solrelor", "File reading " + FILENAME );
         FileInputStream fis = context.openFileInput( FILENAME );
-        ItemSinglton.getInstance().setAllDebts( serializer.read( AllDebts.class, fis ) );
-        fis.close();
+        try
+        {
+            ItemSinglton.getInstance().setAllDebts( serializer.read( AllDebts.class, fis ) );
+        } finally
+        {
+            fis.close();
+        }
         writeInXml( context );
     }
 
@@ -213,7 +228,7 @@ public class XMLUtil extends XMLUtilBase
             }
             SelectionUtil.handleError( context, e );
         }
-        Log.v( "solrelor", "load time: " + ( System.currentTimeMillis() - start ) % 1000 );
+        Log.v( "solrelor", "load time: " + ( System.currentTimeMillis() - start ) );
     }
 
     /**
@@ -243,8 +258,13 @@ public class XMLUtil extends XMLUtilBase
         final Serializer serializer = new Persister();
 
         FileInputStream fis = new FileInputStream( restoreFileName );
-
-        ItemSinglton.getInstance().setAllDebts( serializer.read( AllDebts.class, fis ) );
+        try
+        {
+            ItemSinglton.getInstance().setAllDebts( serializer.read( AllDebts.class, fis ) );
+        } finally
+        {
+            fis.close();
+        }
 
         int count = ItemSinglton.getInstance().getAllDebts().getAllDebts().size();
 

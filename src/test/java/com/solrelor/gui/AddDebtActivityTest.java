@@ -15,10 +15,14 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.solrelor.AppTestSupport;
+import com.solrelor.bean.Summa;
+import com.solrelor.bean.ReminderEnum;
 import com.solrelor.util.SolreLorApplication;
 import com.solrelor.xmlbean.Debt;
+import com.solrelor.xmlbean.Reminder;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Calendar;
@@ -161,6 +166,61 @@ public class AddDebtActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aSaveRefusedForOnTimeKeepsTheChosenReminderAndTheWayToTheContactsDebts() throws Exception {
+        addPhoneContact("Anna");
+        for (boolean object : new boolean[] {false, true}) {
+            AddDebtActivity add = openAddScreen();
+            pickPhoneContact(add, "Anna");
+            add.findViewById(R.id.reminderEditTextADS).performClick();
+            assertEquals(ReminderActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+            Reminder daily = new Reminder();
+            daily.setReminder(ReminderEnum.DAILY.getId());
+            daily.setNextReminder(System.currentTimeMillis() + 3600000L);
+            SolreLorApplication.getInstance().setReminder(daily);   // the reminder screen's pick
+            returnTo(add);
+            if (object) {
+                add.findViewById(R.id.objectCheckBoxADS).performClick();
+                View row = rows(add, R.id.objectListViewADS).get(0);
+                row.findViewById(R.id.objectEditTextOLI).requestFocus();
+                ((EditText) row.findViewById(R.id.objectEditTextOLI)).setText("drill");
+                add.findViewById(R.id.additionallyEditTextADS).requestFocus();
+            } else {
+                ((EditText) summaRow(add, 0).findViewById(R.id.summaEditTextSLI)).setText("10");
+            }
+            chooseInDialog(add.findViewById(R.id.statusEditTextADS), 2); // in time, and no return date
+            add.findViewById(R.id.saveButtonADS).performClick();
+            assertEquals(add.getString(R.string.allert_status), alertMessage());
+
+            add.findViewById(R.id.endDateCheckBoxADS).performClick(); // a return date
+            add.findViewById(R.id.saveButtonADS).performClick();
+            assertEquals(DetailContactActivity.class.getName(),
+                    shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+            Debt saved = reloaded().get(object ? 1 : 0);
+            assertEquals(object, !saved.isMoneyDept());
+            assertEquals(ReminderEnum.DAILY.getId(), saved.getReminders().getReminder());
+        }
+    }
+
+    @Test
+    public void aRecycledAmountRowShowsItsOwnAmountAndParsesEachEditOnce() throws Exception {
+        AddDebtActivity add = openAddScreen();
+        ((EditText) summaRow(add, 0).findViewById(R.id.summaEditTextSLI)).setText("100");
+        summaRow(add, 0).findViewById(R.id.addButtonSLI).performClick(); // a second, empty row
+        ListView list = (ListView) add.findViewById(R.id.moneyListViewADS);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("100", text(row, R.id.summaEditTextSLI));
+        row = list.getAdapter().getView(1, row, list); // the list hands the row on to the empty amount
+        assertEquals("", text(row, R.id.summaEditTextSLI));
+        row = list.getAdapter().getView(1, row, list); // and binds it again
+
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) row.findViewById(R.id.summaEditTextSLI)).setText(".");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        ((EditText) row.findViewById(R.id.summaEditTextSLI)).setText("5");
+        assertEquals("5", ((Summa) list.getAdapter().getItem(1)).getSumma().toString());
+    }
+
+    @Test
     public void anObjectRowCountsWithAPhotoFromTheGalleryAndNoName() throws Exception {
         Uri bike = addPhonePicture("/sdcard/DCIM/bike.jpg");
         addPhoneContact("Anna");
@@ -176,6 +236,10 @@ public class AddDebtActivityTest extends AppTestSupport {
         Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(add).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(bike));
+        rows(add, R.id.objectListViewADS).get(0).findViewById(R.id.addButtonOLI).performClick(); // a second row
+        ListView list = (ListView) add.findViewById(R.id.objectListViewADS);
+        View recycled = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertFalse(recycled.findViewById(R.id.objectImage).hasOnClickListeners()); // no photo to open
         add.findViewById(R.id.saveButtonADS).performClick();
 
         Debt debt = reloaded().get(0);

@@ -70,11 +70,14 @@ public class ContactPickersTest extends AppTestSupport {
         assertEquals(own.getString(R.string.question_contact) + "Olga ?", alertMessage());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(asList("Petr"), texts(own, R.id.otherContactsList));
+        rowWithText(own, R.id.otherContactsList, "Petr").performLongClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
         reloaded();
         List<Contact> contacts = ItemSinglton.getInstance().getAllDebts().getAllContact();
-        assertEquals(2, contacts.size());
+        assertEquals(2, contacts.size()); // Olga, hidden before, is kept
         Contact olga = contacts.get(1);
         assertEquals("Olga", olga.getName());
         assertFalse(olga.isOpen());
+        assertFalse(contacts.get(0).isOpen());
     }
 }

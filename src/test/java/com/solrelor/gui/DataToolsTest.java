@@ -99,6 +99,25 @@ public class DataToolsTest extends AppTestSupport {
     }
 
     @Test
+    public void aBackupKeptInTheStorageFolderReachedByALinkStaysWhole() throws Exception {
+        File link = new File(storage, "sdcard"); // leads back to the storage folder
+        Files.createSymbolicLink(link.toPath(), storage.toPath());
+        PreferencesActivity settings = openSettings();
+        tap(settings, "backup");
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        File backup = shared(chooser);
+        long size = backup.length();
+
+        Intent toFolder = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Activity backupActivity = start(BackupActivity.class, toFolder);
+        ShadowActivity.IntentForResult pick = shadowOf(backupActivity).getNextStartedActivityForResult();
+        shadowOf(backupActivity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra(FileDialog.RESULT_PATH, link.getAbsolutePath()));
+        assertEquals(size, backup.length());
+        assertTrue(size > 0);
+    }
+
+    @Test
     public void restoreReplacesTheDataWithTheXmlFileChosen() throws Exception {
         File old = new File(storage, "old_backup.xml");
         XMLUtil.backupInXml(RuntimeEnvironment.getApplication(), old);

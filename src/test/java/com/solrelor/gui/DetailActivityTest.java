@@ -8,11 +8,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract.Contacts;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.solrelor.util.SolreLorApplication;
+import com.solrelor.util.XMLUtil;
+import com.solrelor.xmlbean.Debt;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 public class DetailActivityTest extends DebtScreensSupport {
 
@@ -51,6 +60,39 @@ public class DetailActivityTest extends DebtScreensSupport {
         Intent phoneBook = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, phoneBook.getAction());
         assertEquals(Contacts.CONTENT_URI.buildUpon().appendPath("" + anna).build(), phoneBook.getData());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRecycledObjectRowShowsOnlyItsOwnNameAndPhoto() throws Exception {
+        long anna = addPhoneContact("Anna");
+        Debt drill = addObjectDebt(false, "Drill", anna, "Anna", "gadget");
+        drill.setPhotoUri("/sdcard/DCIM/drill.jpg");
+        Debt book = addObjectDebt(false, "Book", anna, "Anna", "book");
+        Debt bike = addObjectDebt(false, null, anna, "Anna", "another");
+        bike.setPhotoUri("/sdcard/DCIM/bike.jpg");
+        XMLUtil.writeInXml(RuntimeEnvironment.getApplication());
+        ListView list = (ListView) openFirstDebtorsDebts().findViewById(R.id.objectDebtListDDC);
+        ArrayAdapter<Debt> adapter = (ArrayAdapter<Debt>) list.getAdapter();
+
+        View row = adapter.getView(adapter.getPosition(drill), null, list);
+        row = adapter.getView(adapter.getPosition(book), row, list); // the list hands the row on
+        ImageView photo = (ImageView) row.findViewById(R.id.photoObjectImageViewDCIO);
+        assertEquals(R.drawable.object, shadowOf(photo.getDrawable()).getCreatedFromResId());
+        row = adapter.getView(adapter.getPosition(bike), row, list);
+        assertEquals("", text(row, R.id.debtNameTextViewDDCIO));
+    }
+
+    @Test
+    public void aDebugBuildLoadsTheDataBeforeTheFirstScreenReadsIt() throws Exception {
+        addMoneyDebt(false, "100", "USD", addPhoneContact("Anna"), "Anna");
+        Field debug = SolreLorApplication.class.getDeclaredField("debug"); // signed with the debug key
+        debug.setAccessible(true);
+        debug.set(SolreLorApplication.getInstance(), true);
+        resetStaticState(); // a new process, as when the screen is restored
+        SolreLorApplication.getInstance().setWhoseDebt(1);
+        Activity detail = start(DetailActivity.class);
+        assertEquals(1, ((Gallery) detail.findViewById(R.id.folderGalleryD)).getAdapter().getCount());
     }
 
     @Test

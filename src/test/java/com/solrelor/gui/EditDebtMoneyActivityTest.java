@@ -82,6 +82,12 @@ public class EditDebtMoneyActivityTest extends DebtScreensSupport {
         assertEquals("100 USD", text(edit, R.id.balanceEditTextEDM));
         type((EditText) partRow(edit, 0).findViewById(R.id.summaEditTextSLI), "30");
         assertEquals("70 USD", text(edit, R.id.balanceEditTextEDM));
+        EditText part = (EditText) partRow(edit, 0).findViewById(R.id.summaEditTextSLI);
+        part.selectAll();
+        part.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)); // cleared
+        part.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("100 USD", text(edit, R.id.balanceEditTextEDM));
+        type((EditText) partRow(edit, 0).findViewById(R.id.summaEditTextSLI), "30");
 
         assertEquals("30", text(partRow(edit, 0), R.id.summaEditTextSLI));
         click(edit, R.id.statusEditTextEDM);

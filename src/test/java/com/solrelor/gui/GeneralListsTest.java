@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.solrelor.bean.CategoryEnum;
@@ -70,5 +71,24 @@ public class GeneralListsTest extends DebtScreensSupport {
         objectList = (ListView) objects.findViewById(R.id.debtListGO);
         assertEquals(1, objectList.getAdapter().getCount());
         assertEquals("Novel", text(rows(objects, R.id.debtListGO).get(0), R.id.nameDebtTextViewGI));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRowRecycledFromAnUnnamedObjectShowsTheMoneyBalance() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("view_mode", RuntimeEnvironment.getApplication().getString(R.string.view_mode2)).commit();
+        Debt photo = addObjectDebt(true, null, 1, "Anna", CategoryEnum.book.getId());
+        photo.setPhotoUri("/sdcard/DCIM/book.jpg");
+        Debt money = addMoneyDebt(true, "20", "USD", 2, "Boris");
+        Activity home = launch();
+        click(home, R.id.debtLinearLayoutM);
+        ListView list = (ListView) follow(home).findViewById(R.id.debtListGA);
+        ArrayAdapter<Debt> adapter = (ArrayAdapter<Debt>) list.getAdapter();
+        View row = adapter.getView(adapter.getPosition(photo), null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.nameDebtTextViewGI).getVisibility());
+        row = adapter.getView(adapter.getPosition(money), row, list); // the list hands the row on
+        assertEquals(View.VISIBLE, row.findViewById(R.id.nameDebtTextViewGI).getVisibility());
+        assertEquals("20 USD", text(row, R.id.nameDebtTextViewGI));
     }
 }

@@ -36,7 +36,12 @@ public class ReturnDebtTest extends DebtScreensSupport {
         addObjectDebt(false, "Book", anna, "Anna", "book");
         Activity contact = openFirstDebtorsDebts();
 
-        Dialog dialog = payBack(contact, "200");
+        Dialog dialog = payBack(contact, ".");
+        dialog.findViewById(R.id.okButtonCMDD).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(contact.getString(R.string.allert_empty_summa), alertMessage());
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.summaEditTextCMDD)).setText("200");
         dialog.findViewById(R.id.okButtonCMDD).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(contact.getString(R.string.allert_summa), alertMessage());
