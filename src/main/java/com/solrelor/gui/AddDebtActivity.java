@@ -31,6 +31,7 @@ import com.solrelor.bean.ObjectItem;
 import com.solrelor.bean.ReminderEnum;
 import com.solrelor.bean.StatusEnum;
 import com.solrelor.bean.Summa;
+import com.solrelor.util.Constants;
 import com.solrelor.util.ItemSinglton;
 import com.solrelor.util.SolreLorApplication;
 import com.solrelor.util.ReminderHelper;
@@ -163,9 +164,9 @@ public class AddDebtActivity extends CommonActivity {
         });
 
         LinearLayout whoseDebtLayout = (LinearLayout) findViewById(R.id.whoseDebtLinearLayoutADS);
-        // 10 shows the owe choice to the user. Any other value fixes the direction: 0 checks
-        // youOweCheck, anything else checks contactOweCheck, and the choice is hidden.
-        if (SolreLorApplication.getInstance().getWhoseDebt() == 10) {
+        // UNKNOWN_DEBTORS shows the owe choice to the user. Any other value fixes the direction:
+        // MY_DEBT checks youOweCheck, anything else checks contactOweCheck, and the choice is hidden.
+        if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.UNKNOWN_DEBTORS) {
             TextView youOweText = (TextView) findViewById(R.id.youOweTextViewADS);
             youOweText.setTypeface(typeBold);
             TextView contactOweText = (TextView) findViewById(R.id.contactOweTextViewADS);
@@ -202,7 +203,7 @@ public class AddDebtActivity extends CommonActivity {
                         }
                     });
         } else {
-            if (SolreLorApplication.getInstance().getWhoseDebt() == 0) {
+            if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.MY_DEBT) {
                 youOweCheck.setChecked(true);
                 contactOweCheck.setChecked(false);
             } else {
@@ -435,20 +436,20 @@ public class AddDebtActivity extends CommonActivity {
                     reminder.setReminder(ReminderEnum.NEVER.getId()); // never
                     debt.setReminder(reminder);
                 }
-                // isFinish must be read here, before whoseDebt is overwritten just below; once it
-                // is set to 0 or 1, later rows cannot reset isFinish, so the first non-empty row
+                // whoseDebt must be read here, before it is overwritten just below; once it is set
+                // to MY_DEBT or DEBTORS_DEBT, later rows cannot reset isFinish, so the first non-empty row
                 // decides whether the screen finishes or opens DetailContactActivity.
-                if (SolreLorApplication.getInstance().getWhoseDebt() == 10) {
+                if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.UNKNOWN_DEBTORS) {
                     isFinish = false;
                 }
                 // whoseDebt is stored from the owe checkbox before the reminder text is built from
-                // it. 0 builds it with true, 1 with false.
+                // it. MY_DEBT builds it with true, DEBTORS_DEBT with false.
                 if (youOweCheck.isChecked()) {
-                    SolreLorApplication.getInstance().setWhoseDebt(0);
+                    SolreLorApplication.getInstance().setWhoseDebt(Constants.MY_DEBT);
                 } else {
-                    SolreLorApplication.getInstance().setWhoseDebt(1);
+                    SolreLorApplication.getInstance().setWhoseDebt(Constants.DEBTORS_DEBT);
                 }
-                if (SolreLorApplication.getInstance().getWhoseDebt() == 0) {
+                if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.MY_DEBT) {
                     SelectionUtil.createTextObjectReminder(debt, this, true);
                 } else {
                     SelectionUtil.createTextObjectReminder(debt, this, false);
@@ -531,16 +532,16 @@ public class AddDebtActivity extends CommonActivity {
                 }
                 // whoseDebt is read here, before it is overwritten below, so the value the screen
                 // was opened with decides whether it finishes or opens DetailContactActivity.
-                if (SolreLorApplication.getInstance().getWhoseDebt() == 10) {
+                if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.UNKNOWN_DEBTORS) {
                     isFinish = false;
                 }
                 if (youOweCheck.isChecked()) {
-                    SolreLorApplication.getInstance().setWhoseDebt(0);
+                    SolreLorApplication.getInstance().setWhoseDebt(Constants.MY_DEBT);
                 } else {
-                    SolreLorApplication.getInstance().setWhoseDebt(1);
+                    SolreLorApplication.getInstance().setWhoseDebt(Constants.DEBTORS_DEBT);
 
                 }
-                if (SolreLorApplication.getInstance().getWhoseDebt() == 0) {
+                if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.MY_DEBT) {
                     SelectionUtil.createTextObjectReminder(debt, this, true);
                 } else {
                     SelectionUtil.createTextObjectReminder(debt, this, false);

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solrelor.bean.ContactBean;
+import com.solrelor.util.Constants;
 import com.solrelor.util.SolreLorApplication;
 import com.solrelor.util.SelectionUtil;
 import com.solrelor.util.UIUtil;
@@ -40,8 +41,8 @@ public class DetailActivity extends CommonActivity{
 	private int whoseDebt;
 	
 	/**
-	 * Captures whoseDebt so onStart() can restore it if the shared value was changed to 10
-	 * meanwhile.
+	 * Captures whoseDebt so onStart() can restore it if the shared value was changed to
+	 * UNKNOWN_DEBTORS meanwhile.
 	 */
 	private void init(){
 		SolreLorApplication.getInstance().setGeneralView(false);
@@ -70,8 +71,8 @@ public class DetailActivity extends CommonActivity{
         init(); 
         
         TextView whoseDebtButton = (TextView) findViewById(R.id.whoseDebtTextViewD);
-        // A value of 1 shows the debtors caption; any other value shows my_debt.
-        if (SolreLorApplication.getInstance().getWhoseDebt() == 1) {
+        // DEBTORS_DEBT shows the debtors caption; any other value shows my_debt.
+        if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.DEBTORS_DEBT) {
         	whoseDebtButton.setText(R.string.debtors);
         } else {
         	whoseDebtButton.setText(R.string.my_debt);
@@ -138,8 +139,8 @@ public class DetailActivity extends CommonActivity{
 	protected void onStart(){
     	super.onStart();
     	
-    	// A stored value of 10 is replaced with the value captured by init().
-    	if (SolreLorApplication.getInstance().getWhoseDebt() == 10) {
+    	// A stored UNKNOWN_DEBTORS is replaced with the value captured by init().
+    	if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.UNKNOWN_DEBTORS) {
     		SolreLorApplication.getInstance().setWhoseDebt(whoseDebt);
     	}
     	

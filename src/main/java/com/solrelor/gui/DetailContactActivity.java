@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrelor.bean.ContactBean;
+import com.solrelor.util.Constants;
 import com.solrelor.util.ImageHelper;
 import com.solrelor.util.SolreLorApplication;
 import com.solrelor.util.SelectionUtil;
@@ -47,7 +48,7 @@ public class DetailContactActivity extends CommonActivity {
 
 		TextView whoseDebtButton = (TextView) findViewById(R.id.whoseDebtTextViewDC);
 		whoseDebtButton.setTypeface(UIUtil.getBoldTypeface(this));
-		if (SolreLorApplication.getInstance().getWhoseDebt() == 1) {
+		if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.DEBTORS_DEBT) {
 			whoseDebtButton.setText(R.string.debtors);
 		} else {
 			whoseDebtButton.setText(R.string.my_debt);

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.solrelor.bean.ContactBean;
 import com.solrelor.bean.StatusEnum;
+import com.solrelor.util.Constants;
 import com.solrelor.util.SolreLorApplication;
 import com.solrelor.util.ReminderHelper;
 import com.solrelor.util.SelectionUtil;
@@ -349,11 +350,11 @@ public class EditDebtMoneyActivity extends CommonActivity {
                 }
                 SolreLorApplication.getInstance().setDebtContact(null);
 
-                // Only values 0 and 1 regenerate the reminder text, with true and false
+                // Only MY_DEBT and DEBTORS_DEBT regenerate the reminder text, with true and false
                 // respectively. Any other value leaves it as is.
-                if (SolreLorApplication.getInstance().getWhoseDebt() == 0) {
+                if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.MY_DEBT) {
                     SelectionUtil.createTextObjectReminder(editDebt, this, true);
-                } else if (SolreLorApplication.getInstance().getWhoseDebt() == 1) {
+                } else if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.DEBTORS_DEBT) {
                     SelectionUtil.createTextObjectReminder(editDebt, this, false);
                 }
 

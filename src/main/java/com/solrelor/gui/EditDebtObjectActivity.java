@@ -32,6 +32,7 @@ import com.solrelor.bean.ContactBean;
 import com.solrelor.bean.ObjectItem;
 import com.solrelor.bean.StatusEnum;
 import com.solrelor.util.CameraHelper;
+import com.solrelor.util.Constants;
 import com.solrelor.util.ImageHelper;
 import com.solrelor.util.SolreLorApplication;
 import com.solrelor.util.ReminderHelper;
@@ -423,12 +424,12 @@ public class EditDebtObjectActivity extends CommonActivity {
                 }
             }
             SolreLorApplication.getInstance().setDebtContact(null);
-            // the reminder text depends on whose debt this is
-            if (SolreLorApplication.getInstance().getWhoseDebt() == 0) {
-                // A whoseDebt value other than 0 or 1 leaves the reminder text untouched.
+            // the reminder text depends on whose debt this is; a whoseDebt value other than
+            // MY_DEBT or DEBTORS_DEBT leaves it untouched.
+            if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.MY_DEBT) {
                 SelectionUtil.createTextObjectReminder(editDebt, this, true);
             } else {
-                if (SolreLorApplication.getInstance().getWhoseDebt() == 1) {
+                if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.DEBTORS_DEBT) {
                     SelectionUtil.createTextObjectReminder(editDebt, this, false);
                 }
             }

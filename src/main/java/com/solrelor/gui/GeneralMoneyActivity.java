@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solrelor.util.Constants;
 import com.solrelor.util.SolreLorApplication;
 import com.solrelor.util.SelectionUtil;
 import com.solrelor.util.UIUtil;
@@ -30,9 +31,9 @@ public class GeneralMoneyActivity extends CommonActivity {
         // Records in the shared application state that a general list is on screen.
         SolreLorApplication.getInstance().setGeneralView(true);
         TextView whoseDebtButton = (TextView) findViewById(R.id.whoseDebtTextViewGM);
-        // A whose-debt value of 1 shows the debtors heading; any other value shows the my-debt
+        // DEBTORS_DEBT shows the debtors heading; any other value shows the my-debt
         // heading.
-        if (SolreLorApplication.getInstance().getWhoseDebt() == 1) {
+        if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.DEBTORS_DEBT) {
             whoseDebtButton.setText(R.string.debtors);
         } else {
             whoseDebtButton.setText(R.string.my_debt);

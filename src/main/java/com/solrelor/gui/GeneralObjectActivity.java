@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrelor.bean.CategoryEnum;
+import com.solrelor.util.Constants;
 import com.solrelor.util.SolreLorApplication;
 import com.solrelor.util.SelectionUtil;
 import com.solrelor.util.UIUtil;
@@ -35,7 +36,7 @@ public class GeneralObjectActivity extends CommonActivity {
         // Starts with all categories. categoryId is the filter applied on every later rebuild.
         categoryId = CategoryEnum.all.getId();
         TextView whoseDebtButton = (TextView) findViewById(R.id.whoseDebtTextViewGO);
-        if (SolreLorApplication.getInstance().getWhoseDebt() == 1) {
+        if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.DEBTORS_DEBT) {
             whoseDebtButton.setText(R.string.debtors);
         } else {
             whoseDebtButton.setText(R.string.my_debt);

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.solrelor.util.Constants;
 import com.solrelor.util.ItemSinglton;
 import com.solrelor.util.SolreLorApplication;
 import com.solrelor.util.SelectionUtil;
@@ -46,9 +47,9 @@ public class MainActivity extends CommonActivity {
 		Typeface type = UIUtil.getBoldTypeface(this);
 		setTitle(getText(R.string.app_name) + " " + getVersionPostfix());
 		prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-		// 10 is a value neither tile uses; the tiles set 1 or 0 before navigating. onResume resets
+		// UNKNOWN_DEBTORS is a value neither tile uses; the tiles set theirs before navigating. onResume resets
 		// it again when the user comes back.
-		SolreLorApplication.getInstance().setWhoseDebt(10);
+		SolreLorApplication.getInstance().setWhoseDebt(Constants.UNKNOWN_DEBTORS);
 		
 	
 		TextView debtorsText = (TextView)findViewById(R.id.debtorsTextViewM);
@@ -57,9 +58,9 @@ public class MainActivity extends CommonActivity {
 		debtorsDebt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 1 marks the debtors tile. setInfo uses the same code 1 for the debtors' totals
-				// and counts, and 0 for the user's own.
-				SolreLorApplication.getInstance().setWhoseDebt(1);
+				// DEBTORS_DEBT marks the debtors tile. setInfo uses the same code for the debtors'
+				// totals and counts, and MY_DEBT for the user's own.
+				SolreLorApplication.getInstance().setWhoseDebt(Constants.DEBTORS_DEBT);
 				// If "view_mode" was never saved, the default is view_mode1, so a fresh install
 				// opens DetailActivity.
 				if (prefs.getString("view_mode", getResources().getString(R.string.view_mode1)).equals(getResources().getString(R.string.view_mode1))){
@@ -76,7 +77,7 @@ public class MainActivity extends CommonActivity {
 		myDebt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SolreLorApplication.getInstance().setWhoseDebt(0);
+				SolreLorApplication.getInstance().setWhoseDebt(Constants.MY_DEBT);
 				if (prefs.getString("view_mode", getResources().getString(R.string.view_mode1)).equals(getResources().getString(R.string.view_mode1))){
 					callNewActivity(DetailActivity.class);
 				} else {
@@ -158,12 +159,12 @@ public class MainActivity extends CommonActivity {
 	private void setInfo(){
 		// Totals are converted into whatever currency the button currently shows, so the button
 		// text must hold a valid currency code.
-		String moneyOtherDebts = SelectionUtil.getAllSummaTotal(currencyDebtor.getText().toString(), 1);
+		String moneyOtherDebts = SelectionUtil.getAllSummaTotal(currencyDebtor.getText().toString(), Constants.DEBTORS_DEBT);
 		moneyDebtors.setText(moneyOtherDebts);
-		objectDebtors.setText("" + SelectionUtil.getAllCountObject(1));
-		String moneySolreLor = SelectionUtil.getAllSummaTotal(currencyMy.getText().toString(), 0);
+		objectDebtors.setText("" + SelectionUtil.getAllCountObject(Constants.DEBTORS_DEBT));
+		String moneySolreLor = SelectionUtil.getAllSummaTotal(currencyMy.getText().toString(), Constants.MY_DEBT);
 		moneyMy.setText(moneySolreLor);
-		objectMy.setText("" + SelectionUtil.getAllCountObject(0));
+		objectMy.setText("" + SelectionUtil.getAllCountObject(Constants.MY_DEBT));
 	}
 	
 	private void showCurrencyDialog(final Button button, String currency) {
@@ -197,7 +198,7 @@ public class MainActivity extends CommonActivity {
 		UIUtil.showChangeHistory(this);
 		RateApp.appLaunched(this);
 		// Clears the tile selection and working contact left by the screens opened from here.
-		SolreLorApplication.getInstance().setWhoseDebt(10);
+		SolreLorApplication.getInstance().setWhoseDebt(Constants.UNKNOWN_DEBTORS);
 		SolreLorApplication.getInstance().setWorkContact(null);
 	}
 	

@@ -196,7 +196,7 @@ public class SelectionUtil extends SelectionUtilBase {
 		List<ContactBean> resultList = new ArrayList<ContactBean>();
 		Set<Long> contactIds = new HashSet<Long>();		
 		for(Debt item : ItemSinglton.getInstance().getAllDebts().getAllDebts()){
-			if(item != null && SolreLorApplication.getInstance().getWhoseDebt() == 0 && item.isOpen() && item.isMyDept() && !contactIds.contains(item.getContactId())) {
+			if(item != null && SolreLorApplication.getInstance().getWhoseDebt() == Constants.MY_DEBT && item.isOpen() && item.isMyDept() && !contactIds.contains(item.getContactId())) {
 				ContactBean contact = getContactById(activity, item.getContactId(), item.getContactName());
 				if (contact != null) {
 					contact = updateLastUpdate(contact, item);
@@ -204,7 +204,7 @@ public class SelectionUtil extends SelectionUtilBase {
 					contactIds.add(item.getContactId());
 				}
 			}
-			if(item != null && 1 == SolreLorApplication.getInstance().getWhoseDebt() && item.isOpen() && !item.isMyDept() && !contactIds.contains(item.getContactId())) {
+			if(item != null && Constants.DEBTORS_DEBT == SolreLorApplication.getInstance().getWhoseDebt() && item.isOpen() && !item.isMyDept() && !contactIds.contains(item.getContactId())) {
 				ContactBean contact = getContactById(activity, item.getContactId(), item.getContactName());
 				if (contact != null) {
 					contact = updateLastUpdate(contact, item);
@@ -212,7 +212,7 @@ public class SelectionUtil extends SelectionUtilBase {
 					contactIds.add(item.getContactId());
 				}
 			}
-			if(item != null && 2 == SolreLorApplication.getInstance().getWhoseDebt() && item.isOpen() && !contactIds.contains(item.getContactId())) {
+			if(item != null && Constants.BOTH_DEBT == SolreLorApplication.getInstance().getWhoseDebt() && item.isOpen() && !contactIds.contains(item.getContactId())) {
 				ContactBean contact = getContactById(activity, item.getContactId(), item.getContactName());
 				if (contact != null) {
 					contact = updateLastUpdate(contact, item);
@@ -234,10 +234,10 @@ public class SelectionUtil extends SelectionUtilBase {
 		List<Debt> resultList = new ArrayList<Debt>();
 		for(Debt item : ItemSinglton.getInstance().getAllDebts().getAllDebts()){
 			if(notEmpty(item.getContactId()) && item.getContactId().equals(id) && item.isMoneyDept() && (item.isOpen() == isOpen)){
-				if(SolreLorApplication.getInstance().getWhoseDebt() == 0 && item.isMyDept()){
+				if(SolreLorApplication.getInstance().getWhoseDebt() == Constants.MY_DEBT && item.isMyDept()){
 					resultList.add(item);
 				}
-				if(SolreLorApplication.getInstance().getWhoseDebt() == 1 && !item.isMyDept() && item.getContactId().equals(id) && item.isMoneyDept() && (item.isOpen() == isOpen)){
+				if(SolreLorApplication.getInstance().getWhoseDebt() == Constants.DEBTORS_DEBT && !item.isMyDept() && item.getContactId().equals(id) && item.isMoneyDept() && (item.isOpen() == isOpen)){
 					resultList.add(item);
 				}
 			}
@@ -248,10 +248,10 @@ public class SelectionUtil extends SelectionUtilBase {
 	public static List<Debt> getContactDebtObject(Activity activity, Long id, boolean isOpen){
 		List<Debt> resultList = new ArrayList<Debt>();
 		for(Debt item : ItemSinglton.getInstance().getAllDebts().getAllDebts()){
-			if(SolreLorApplication.getInstance().getWhoseDebt() == 0 && item.isMyDept() && item.getContactId().equals(id) && !item.isMoneyDept() && (item.isOpen() == isOpen)){
+			if(SolreLorApplication.getInstance().getWhoseDebt() == Constants.MY_DEBT && item.isMyDept() && item.getContactId().equals(id) && !item.isMoneyDept() && (item.isOpen() == isOpen)){
 				resultList.add(item);
 			}
-			if(SolreLorApplication.getInstance().getWhoseDebt() == 1 && !item.isMyDept() && item.getContactId().equals(id) && !item.isMoneyDept() && (item.isOpen() == isOpen)){
+			if(SolreLorApplication.getInstance().getWhoseDebt() == Constants.DEBTORS_DEBT && !item.isMyDept() && item.getContactId().equals(id) && !item.isMoneyDept() && (item.isOpen() == isOpen)){
 				resultList.add(item);
 			}
 		}
@@ -259,16 +259,17 @@ public class SelectionUtil extends SelectionUtilBase {
 	}
 	
 	/**
-	 * Only whoseDebt 0 (my debts) or 1 (owed to me) adds items, so any other value gives an empty
-	 * list. The same rule applies to the other list getters here, except getAllCloseDebt.
+	 * Only whoseDebt MY_DEBT or DEBTORS_DEBT (owed to me) adds items, so any other value gives an
+	 * empty list. The same rule applies to the other list getters here, except getAllCloseDebt,
+	 * and getListOfContactWithDebt, which also takes BOTH_DEBT.
 	 */
 	public static List<Debt> getMoneyDebt(boolean isOpen){
 		List<Debt> resultList = new ArrayList<Debt>();
 		for(Debt item : ItemSinglton.getInstance().getAllDebts().getAllDebts()){
-			if(SolreLorApplication.getInstance().getWhoseDebt() == 0 && item.isMyDept() && item.isMoneyDept() && (item.isOpen() == isOpen)){
+			if(SolreLorApplication.getInstance().getWhoseDebt() == Constants.MY_DEBT && item.isMyDept() && item.isMoneyDept() && (item.isOpen() == isOpen)){
 				resultList.add(item);
 			}
-			if(SolreLorApplication.getInstance().getWhoseDebt() == 1 && !item.isMyDept() && item.isMoneyDept() && (item.isOpen() == isOpen)){
+			if(SolreLorApplication.getInstance().getWhoseDebt() == Constants.DEBTORS_DEBT && !item.isMyDept() && item.isMoneyDept() && (item.isOpen() == isOpen)){
 				resultList.add(item);
 			}
 		}
@@ -287,10 +288,10 @@ public class SelectionUtil extends SelectionUtilBase {
 		List<Debt> resultList = new ArrayList<Debt>();
 		for(Debt item : ItemSinglton.getInstance().getAllDebts().getAllDebts()) {
 			if((item.getCategory() != null) && (item.getCategory().getId().equals(categoryId) || categoryId.equals(CategoryEnum.all.getId()))) {			
-				if(SolreLorApplication.getInstance().getWhoseDebt() == 0 && item.isMyDept() && !item.isMoneyDept() && (item.isOpen() == isOpen)){
+				if(SolreLorApplication.getInstance().getWhoseDebt() == Constants.MY_DEBT && item.isMyDept() && !item.isMoneyDept() && (item.isOpen() == isOpen)){
 					resultList.add(item);
 				}
-				if(SolreLorApplication.getInstance().getWhoseDebt() == 1 && !item.isMyDept() && !item.isMoneyDept() && (item.isOpen() == isOpen)){
+				if(SolreLorApplication.getInstance().getWhoseDebt() == Constants.DEBTORS_DEBT && !item.isMyDept() && !item.isMoneyDept() && (item.isOpen() == isOpen)){
 					resultList.add(item);
 				}
 			}
@@ -301,10 +302,10 @@ public class SelectionUtil extends SelectionUtilBase {
 	public static List<Debt> getAllOpenDebt(){
 		List<Debt> resultList = new ArrayList<Debt>();
 		for(Debt item : ItemSinglton.getInstance().getAllDebts().getAllDebts()){
-			if(SolreLorApplication.getInstance().getWhoseDebt() == 0 && item.isMyDept() && item.isOpen()){
+			if(SolreLorApplication.getInstance().getWhoseDebt() == Constants.MY_DEBT && item.isMyDept() && item.isOpen()){
 				resultList.add(item);
 			}
-			if(SolreLorApplication.getInstance().getWhoseDebt() == 1 && !item.isMyDept() && item.isOpen()){
+			if(SolreLorApplication.getInstance().getWhoseDebt() == Constants.DEBTORS_DEBT && !item.isMyDept() && item.isOpen()){
 				resultList.add(item);
 			}
 		}
@@ -366,13 +367,13 @@ public class SelectionUtil extends SelectionUtilBase {
 		return debts;		
 	}
 	
-	public static int getCountMoney(int isMy){
+	public static int getCountMoney(int whoseDebt){
 		int result = 0;
 		for(Debt item : ItemSinglton.getInstance().getAllDebts().getAllDebts()){
-			if(isMy == 0 && item.isMyDept() && item.isOpen() && item.isMoneyDept()){
+			if(whoseDebt == Constants.MY_DEBT && item.isMyDept() && item.isOpen() && item.isMoneyDept()){
 				result++;
 			}
-			if(isMy == 1 && !item.isMyDept() && item.isOpen() && item.isMoneyDept()){
+			if(whoseDebt == Constants.DEBTORS_DEBT && !item.isMyDept() && item.isOpen() && item.isMoneyDept()){
 				result++;
 			}
 		}
@@ -385,18 +386,18 @@ public class SelectionUtil extends SelectionUtilBase {
 	 * balance of 10, asked for EUR, gives "40, ...". If the other currencies net to zero, no
 	 * suffix is added.
 	 */
-	public static String getAllSummaTotal(String currency, int isMy){
+	public static String getAllSummaTotal(String currency, int whoseDebt){
 		BigDecimal result = new BigDecimal(0);
 		BigDecimal others = new BigDecimal(0);
 		for(Debt item : ItemSinglton.getInstance().getAllDebts().getAllDebts()){
-			if(isMy == 0 && item.isMyDept() && item.isOpen() && item.isMoneyDept()){
+			if(whoseDebt == Constants.MY_DEBT && item.isMyDept() && item.isOpen() && item.isMoneyDept()){
 				if(currency.equals(item.getCurrency())){
 					result = result.add(countBalance(item));
 				} else {
 					others = others.add(countBalance(item));
 				}
 			}
-			if(isMy == 1 && !item.isMyDept() && item.isOpen() && item.isMoneyDept()){
+			if(whoseDebt == Constants.DEBTORS_DEBT && !item.isMyDept() && item.isOpen() && item.isMoneyDept()){
 				if(currency.equals(item.getCurrency())){
 					result = result.add(countBalance(item));
 				} else {
@@ -414,18 +415,18 @@ public class SelectionUtil extends SelectionUtilBase {
 	/**
 	 * Same rule as getAllSummaTotal, limited to debts of one contact.
 	 */
-	public static String getAllSumma(String currency, int isMy, long contactId){
+	public static String getAllSumma(String currency, int whoseDebt, long contactId){
 		BigDecimal result = new BigDecimal(0);
 		BigDecimal others = new BigDecimal(0);
 		for(Debt item : ItemSinglton.getInstance().getAllDebts().getAllDebts()){
-			if(isMy == 0 && item.isMyDept() && item.isOpen() && item.isMoneyDept() && (item.getContactId() == contactId)){
+			if(whoseDebt == Constants.MY_DEBT && item.isMyDept() && item.isOpen() && item.isMoneyDept() && (item.getContactId() == contactId)){
 				if(currency.equals(item.getCurrency())){
 					result = result.add(countBalance(item));
 				} else {
 					others = others.add(countBalance(item));
 				}
 			}
-			if(isMy == 1 && !item.isMyDept() && item.isOpen() && item.isMoneyDept() && (item.getContactId() == contactId)){
+			if(whoseDebt == Constants.DEBTORS_DEBT && !item.isMyDept() && item.isOpen() && item.isMoneyDept() && (item.getContactId() == contactId)){
 				if(currency.equals(item.getCurrency())){
 					result = result.add(countBalance(item));
 				} else {
@@ -441,15 +442,15 @@ public class SelectionUtil extends SelectionUtilBase {
 	}
 	
 	/**
-	 * Same isMy rule as getCountMoney, counting object debts instead of money debts.
+	 * Same whoseDebt rule as getCountMoney, counting object debts instead of money debts.
 	 */
-	public static int getAllCountObject(int isMy){
+	public static int getAllCountObject(int whoseDebt){
 		int result = 0;
 		for(Debt item : ItemSinglton.getInstance().getAllDebts().getAllDebts()){
-			if(isMy == 0 && item.isMyDept() && item.isOpen() && !item.isMoneyDept()){
+			if(whoseDebt == Constants.MY_DEBT && item.isMyDept() && item.isOpen() && !item.isMoneyDept()){
 				result++;
 			}
-			if(isMy == 1 && !item.isMyDept() && item.isOpen() && !item.isMoneyDept()){
+			if(whoseDebt == Constants.DEBTORS_DEBT && !item.isMyDept() && item.isOpen() && !item.isMoneyDept()){
 				result++;
 			}
 		}
