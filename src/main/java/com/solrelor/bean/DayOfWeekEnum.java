@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solrelor.gui.R;
+import com.solrelor.util.Constants;
 import com.solrelor.util.SolreLorApplication;
 import com.solrelor.util.SelectionUtil;
 
@@ -65,7 +66,7 @@ public enum DayOfWeekEnum {
 	                return dowe;
 	        }
     	}
-        Log.e("solrelor", "enum for '"+name+"' in BadWorkEnum not found."); 
+        Log.e(Constants.LOG_TAG, "enum for '"+name+"' in BadWorkEnum not found."); 
         return null;
     }
     

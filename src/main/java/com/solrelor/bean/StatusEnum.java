@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.solrelor.gui.R;
+import com.solrelor.util.Constants;
 import com.solrelor.util.SelectionUtil;
 
 public enum StatusEnum {
@@ -43,7 +44,7 @@ public enum StatusEnum {
 	                return se;
 	        }
     	}
-        Log.e("solrelor", "enum for '"+name+"' in BadWorkEnum not found."); 
+        Log.e(Constants.LOG_TAG, "enum for '"+name+"' in BadWorkEnum not found."); 
         return NOT_SOON;
     }
     

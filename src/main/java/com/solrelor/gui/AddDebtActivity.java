@@ -81,7 +81,6 @@ public class AddDebtActivity extends CommonActivity {
     private boolean isStartDate;
     private Typeface type;
 
-    private static final int GALARY_ACTIVITY_RESULT = 5656;
     private List<ObjectItem> objectList;
     private ListView objectListView; // Control list object
     private AddDebtObjectItemAdapter objectAdapter;
@@ -811,16 +810,16 @@ public class AddDebtActivity extends CommonActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only a successful result for request 4742 reloads the object rows; any other result is
+        // Only a successful camera result reloads the object rows; any other result is
         // just logged.
-        if (requestCode == 4742) {
+        if (requestCode == Constants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 refreshObjectsList();
             } else {
-                Log.v("solrelor", "picture was not taken requestCode " + requestCode + " result " + resultCode);
+                Log.v(Constants.LOG_TAG, "picture was not taken requestCode " + requestCode + " result " + resultCode);
             }
         }
-        if (requestCode == GALARY_ACTIVITY_RESULT) {
+        if (requestCode == Constants.PICK_IMAGE_REQUEST_CODE) {
             String imageFilePath = null;
             if (data != null) {
                 Uri imageUri = data.getData();
@@ -836,7 +835,7 @@ public class AddDebtActivity extends CommonActivity {
                         imageFilePath = cursor.getString(columnIndex);
                         SolreLorApplication.getInstance().getObjectItem().setPhotoPath(imageFilePath);
                         refreshObjectsList();
-                        Log.v("solrelor", "gallary picture " + imageFilePath);
+                        Log.v(Constants.LOG_TAG, "gallary picture " + imageFilePath);
                     } catch (Exception e) {
                         SelectionUtil.handleError(this, e);
                     } finally {

@@ -31,10 +31,9 @@ public class BackupActivity extends Activity {
 				&& intent.hasExtra(Intent.EXTRA_STREAM)) {
 			receivedUri = (Uri) intent
 					.getParcelableExtra(Intent.EXTRA_STREAM);
-			Intent sdcardIntent = new Intent(this,
-					com.solrelor.gui.filechoser.FileDialog.class);
-			sdcardIntent.putExtra("CAN_SELECT_DIR", true);
-			sdcardIntent.putExtra("START_PATH", Environment
+			Intent sdcardIntent = new Intent(this, FileDialog.class);
+			sdcardIntent.putExtra(FileDialog.CAN_SELECT_DIR, true);
+			sdcardIntent.putExtra(FileDialog.START_PATH, Environment
 					.getExternalStorageDirectory().getPath());
 			startActivityForResult(sdcardIntent, REQUEST_CODE);
 		} else {
@@ -52,7 +51,7 @@ public class BackupActivity extends Activity {
 				String receivedFileName = new File(receivedUri.getPath())
 						.getName();
 				String targetFolderName = SelectionUtil.fixNull(data.getExtras()
-						.getString("RESULT_PATH"));
+						.getString(FileDialog.RESULT_PATH));
 				File targetFolder = new File(targetFolderName);
 				// Only a file the app wrote into the storage root, a backup or an export, is moved.
 				if (!Environment.getExternalStorageDirectory().getCanonicalFile()

@@ -14,6 +14,7 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
+import com.solrelor.util.Constants;
 import com.solrelor.util.SolreLorApplication;
 import com.solrelor.util.SelectionUtil;
 import com.solrelor.util.UIUtil;
@@ -36,7 +37,7 @@ public class CommonActivity extends Activity {
             tracker.set("&tid", getTrackingNo());
         }
         if (SolreLorApplication.getInstance().isDebug()) {
-            Log.i("solrelor", "onCreate activity: " + this.getClass().getName());
+            Log.i(Constants.LOG_TAG, "onCreate activity: " + this.getClass().getName());
         }
         XMLUtil.init(this);
     }
@@ -72,7 +73,7 @@ public class CommonActivity extends Activity {
         tracker.set("&cd", this.getClass().getCanonicalName());
         tracker.send(MapBuilder.createAppView().build());
         if (SolreLorApplication.getInstance().isDebug()) {
-            Log.i("solrelor", "onResume activity: " + this.getClass().getCanonicalName());
+            Log.i(Constants.LOG_TAG, "onResume activity: " + this.getClass().getCanonicalName());
         }
         createBanner();
         super.onResume();

@@ -621,21 +621,21 @@ public class EditDebtObjectActivity extends CommonActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This branch handles a captured picture. The picture is registered with the gallery only
         // on RESULT_OK.
-        if (requestCode == 4742) {
+        if (requestCode == Constants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 editDebt.setPhotoUri(editObjectItem.getPhotoPath());
                 isChange = true;
                 updateImage();
                 CameraHelper.galleryAddPic(this, ImageHelper.getUriByFilename(editObjectItem.getPhotoPath()));
-                Log.i("solrelor", "capture picture " + editObjectItem.getPhotoPath());
+                Log.i(Constants.LOG_TAG, "capture picture " + editObjectItem.getPhotoPath());
             } else {
-                Log.i("solrelor", "picture was not taken requestCode " + requestCode + " result " + resultCode);
+                Log.i(Constants.LOG_TAG, "picture was not taken requestCode " + requestCode + " result " + resultCode);
             }
         }
 
         // This branch handles a picked image. The file path is read from the media store DATA
         // column and stored on the debt, so a later init() picks it up and saveDebt writes it.
-        if (requestCode == 5656 && data != null) {
+        if (requestCode == Constants.PICK_IMAGE_REQUEST_CODE && data != null) {
             Uri imageUri = data.getData();
             if (imageUri != null) {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -648,7 +648,7 @@ public class EditDebtObjectActivity extends CommonActivity {
                     editDebt.setPhotoUri(imageFilePath);
                     isChange = true;
                     updateImage();
-                    Log.i("solrelor", "gallary picture " + editObjectItem.getPhotoPath());
+                    Log.i(Constants.LOG_TAG, "gallary picture " + editObjectItem.getPhotoPath());
                 } catch (Exception e) {
                     SelectionUtil.handleError(this, e);
                 } finally {

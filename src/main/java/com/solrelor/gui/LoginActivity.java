@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.Menu;
 import android.widget.TextView;
 
+import com.solrelor.util.Constants;
 import com.solrelor.util.SelectionUtil;
 import com.solrelor.util.UIUtil;
 
@@ -26,8 +27,8 @@ public class LoginActivity extends CommonActivity {
 
 		} else {
 			final String password = getApplicationContext()
-					.getSharedPreferences("pref", Context.MODE_PRIVATE)
-					.getString("passcode", "");
+					.getSharedPreferences(Constants.PREF_FILE, Context.MODE_PRIVATE)
+					.getString(Constants.PASSCODE, "");
 			
 			if (SelectionUtil.isEmpty(password)) {
 				callNewActivity(MainActivity.class);

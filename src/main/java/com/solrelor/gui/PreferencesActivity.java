@@ -1,5 +1,6 @@
 package com.solrelor.gui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -10,6 +11,8 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 
 import com.crashlytics.android.Crashlytics;
+import com.solrelor.gui.filechoser.FileDialog;
+import com.solrelor.util.Constants;
 import com.solrelor.util.ItemSinglton;
 import com.solrelor.util.SelectionUtil;
 import com.solrelor.util.UIUtil;
@@ -35,7 +38,7 @@ public class PreferencesActivity extends PreferenceActivity {
 		// Runs before the currency list is read from ItemSinglton below.
 		XMLUtil.init(this);
 
-		listPreferenceCategory = (ListPreference) findPreference("select_default_currency");
+		listPreferenceCategory = (ListPreference) findPreference(Constants.PREF_DEFAULT_CURRENCY);
 		// Entries and values are the same array, so the stored preference is the currency name
 		// itself.
 		listPreferenceCategory.setEntries(getCurrencyList());
@@ -65,10 +68,10 @@ public class PreferencesActivity extends PreferenceActivity {
 						Intent intent = new Intent(getApplicationContext(), SetPasswordActivity.class);
 						startActivity(intent);
 					} else {
-						SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("pref",0);
+						SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(Constants.PREF_FILE, Context.MODE_PRIVATE);
 						SharedPreferences.Editor edit = sharedPref.edit();
 						// An empty string means no passcode; onResume reads it that way.
-						edit.putString("passcode", "");
+						edit.putString(Constants.PASSCODE, "");
 						edit.commit();
 					}
 					return true;
@@ -193,8 +196,8 @@ public class PreferencesActivity extends PreferenceActivity {
 	@Override
 	public void onResume() {
 		// The checkbox mirrors the stored passcode: checked only when it is non-empty.
-		SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("pref",0);
-		String passcode = sharedPref.getString("passcode", "");
+		SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(Constants.PREF_FILE, Context.MODE_PRIVATE);
+		String passcode = sharedPref.getString(Constants.PASSCODE, "");
 		setPasscode.setChecked(SelectionUtil.notEmpty(passcode));
 		super.onResume();
 	}
@@ -230,13 +233,12 @@ public class PreferencesActivity extends PreferenceActivity {
 
 	@Override
 	public synchronized void onActivityResult(final int requestCode, int resultCode, final Intent data) {		
-		// Only successful results are handled. For request 2525, data must carry the chosen file
+		// Only successful results are handled. For REQUEST_SAVE, data must carry the chosen file
 		// in RESULT_PATH, which RestoreTask receives.
 		if(resultCode==RESULT_OK){
-			// 2525: request code of the backup file selection
-			if(requestCode == 2525){			
+			if(requestCode == UIUtil.REQUEST_SAVE){			
 				System.out.println("Saving...");
-				String filePath = data.getStringExtra("RESULT_PATH");
+				String filePath = data.getStringExtra(FileDialog.RESULT_PATH);
 				new UIUtil.RestoreTask(this,filePath).execute(this);
 			} 	
 		}

@@ -1,5 +1,6 @@
 package com.solrelor.gui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solrelor.util.Constants;
 import com.solrelor.util.UIUtil;
 
 public class SetPasswordActivity extends CommonActivity {
@@ -37,9 +39,9 @@ public class SetPasswordActivity extends CommonActivity {
 
 				if (password.equals(password2)) {
 
-					SharedPreferences prefs = getApplicationContext().getSharedPreferences("pref", 0);
+					SharedPreferences prefs = getApplicationContext().getSharedPreferences(Constants.PREF_FILE, Context.MODE_PRIVATE);
 					SharedPreferences.Editor edit = prefs.edit();
-					edit.putString("passcode", password);
+					edit.putString(Constants.PASSCODE, password);
 					edit.commit();
 
 					finish();

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.solrelor.util.Constants;
 import com.solrelor.util.ReminderHelper;
 import com.solrelor.util.XMLUtil;
 
@@ -29,8 +30,8 @@ public class RebootReceiver extends BroadcastReceiver {
 
         long nextDateAsMillis = ReminderHelper.findNextTime(context);
 
-        // Check for -1, when no future date for a message could be found
-        if (nextDateAsMillis != -1) {
+        // NO_NOTIFICATION when no future date for a message could be found
+        if (nextDateAsMillis != Constants.NO_NOTIFICATION) {
 
             am.set(AlarmManager.RTC_WAKEUP, nextDateAsMillis, pendingIntent);
         }

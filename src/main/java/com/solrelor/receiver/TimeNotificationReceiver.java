@@ -12,6 +12,7 @@ import com.solrelor.bean.ContactBean;
 import com.solrelor.gui.DetailActivity;
 import com.solrelor.gui.DetailContactActivity;
 import com.solrelor.gui.R;
+import com.solrelor.util.Constants;
 import com.solrelor.util.ItemSinglton;
 import com.solrelor.util.SolreLorApplication;
 import com.solrelor.util.ReminderHelper;
@@ -75,11 +76,11 @@ public class TimeNotificationReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
-        // Same rescheduling as in RebootReceiver; -1 leaves no alarm armed.
+        // Same rescheduling as in RebootReceiver; NO_NOTIFICATION leaves no alarm armed.
         long nextDateAsMillis = ReminderHelper.findNextTime(context);
 
-        // Check for -1, when no future date for a message could be found
-        if (nextDateAsMillis != -1) {
+        // NO_NOTIFICATION when no future date for a message could be found
+        if (nextDateAsMillis != Constants.NO_NOTIFICATION) {
 
             am.set(AlarmManager.RTC_WAKEUP, nextDateAsMillis, pendingIntent);
         }

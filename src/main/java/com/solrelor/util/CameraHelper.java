@@ -254,7 +254,7 @@ public class CameraHelper {
 
         // resize to desired dimensions
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 8;
+        options.inSampleSize = Constants.SAMPLE_SIZE_SMALL;
 
         Bitmap image = BitmapFactory.decodeFile(uri, options);
         BitmapDrawable d = null;

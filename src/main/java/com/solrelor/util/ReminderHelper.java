@@ -71,12 +71,13 @@ public class ReminderHelper {
     }
     
     /**
-     * Returns -1 when no open debt has a future, non-NEVER reminder. On ties the first debt in
-     * list order wins. An open repeating reminder whose occurrence has passed first moves on by its
-     * period until it lies ahead; a passed ONCE reminder stays. The earliest is armed unmoved.
+     * Returns NO_NOTIFICATION when no open debt has a future, non-NEVER reminder. On ties the first
+     * debt in list order wins. An open repeating reminder whose occurrence has passed first moves on
+     * by its period until it lies ahead; a passed ONCE reminder stays. The earliest is returned
+     * unmoved, and the caller arms it.
      */
     public static long findNextTime(Context context) {
-	long time = -1;
+	long time = Constants.NO_NOTIFICATION;
 	Debt findDebt = null;
 	for (Debt currentIteratorDebt : ItemSinglton.getInstance()
 		.getAllDebts().getAllDebts()) {
@@ -113,11 +114,11 @@ public class ReminderHelper {
 	switch (ReminderEnum.getById(r.getReminder())) {
 
 	case DAILY:
-	    // A fixed 86,400,000 ms. The weekly 604,800,000 ms still fits in int arithmetic.
-	    r.setNextReminder(r.getNextReminder() + 24 * 3600 * 1000);
+	    // A fixed 24 h step.
+	    r.setNextReminder(r.getNextReminder() + AlarmManager.INTERVAL_DAY);
 	    break;
 	case WEEKLY:
-	    r.setNextReminder(r.getNextReminder() + 7 * 24 * 3600 * 1000);
+	    r.setNextReminder(r.getNextReminder() + 7 * AlarmManager.INTERVAL_DAY);
 	    break;
 	case MONTHLY:
 	    // Calendar is lenient: December rolls into January of the next year, and a 31 January

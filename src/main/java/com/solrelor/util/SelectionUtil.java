@@ -568,7 +568,7 @@ public class SelectionUtil extends SelectionUtilBase {
 	}
 	
 	public static String _formatXMLDate(Date date) {
-		SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy");
+		SimpleDateFormat formatter = new SimpleDateFormat(Constants.XML_DATE_FORMAT);
 		String dateString = formatter.format(date);
         return dateString;
 	}
@@ -599,7 +599,7 @@ public class SelectionUtil extends SelectionUtilBase {
 	public static Calendar parseXmlDate(String date) {
 		Calendar calendar = Calendar.getInstance();
 		Date result;
-		SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy");
+		SimpleDateFormat formatter = new SimpleDateFormat(Constants.XML_DATE_FORMAT);
         try {
             result = formatter.parse(date);
         } catch (ParseException e) {

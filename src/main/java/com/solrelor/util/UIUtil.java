@@ -30,6 +30,7 @@ import com.solrelor.gui.BackupActivity;
 import com.solrelor.gui.CommonActivity;
 import com.solrelor.gui.R;
 import com.solrelor.gui.filechoser.FileDialog;
+import com.solrelor.gui.filechoser.SelectionMode;
 import com.solrelor.xmlbean.Debt;
 
 import io.fabric.sdk.android.Fabric;
@@ -455,10 +456,10 @@ public class UIUtil {
      */
     public static void restoreInit(final Activity context) {
 	Intent intentRestore = new Intent(context, FileDialog.class);
-	intentRestore.putExtra("START_PATH", Environment.getExternalStorageDirectory().getPath());
-        intentRestore.putExtra("CAN_SELECT_DIR", false);
-        intentRestore.putExtra("FORMAT_FILTER", new String[]{"xml"});
-        intentRestore.putExtra("SELECTION_MODE", 1);
+	intentRestore.putExtra(FileDialog.START_PATH, Environment.getExternalStorageDirectory().getPath());
+        intentRestore.putExtra(FileDialog.CAN_SELECT_DIR, false);
+        intentRestore.putExtra(FileDialog.FORMAT_FILTER, new String[]{"xml"});
+        intentRestore.putExtra("SELECTION_MODE", SelectionMode.MODE_OPEN);
         context.startActivityForResult(intentRestore, REQUEST_SAVE);
     }
 

@@ -46,12 +46,12 @@ public class XMLUtil extends XMLUtilBase
             {
                 fos.close();
             }
-            Log.v( "solrelor", backup.getAbsolutePath() + " updated" );
+            Log.v( Constants.LOG_TAG, backup.getAbsolutePath() + " updated" );
 
-            Log.i( "solrelor", "backup time: " + ( System.currentTimeMillis() - start ) );
+            Log.i( Constants.LOG_TAG, "backup time: " + ( System.currentTimeMillis() - start ) );
         } catch ( Exception e )
         {
-            Log.e( "solrelor", " " + e.getMessage() );
+            Log.e( Constants.LOG_TAG, " " + e.getMessage() );
             SelectionUtil.handleError( context, e );
         }
     }
@@ -77,7 +77,7 @@ public class XMLUtil extends XMLUtilBase
                     {
                         File file = getSdcardFile();
                         serializer.write( ItemSinglton.getInstance().getAllDebts(), file );
-                        Log.i( "solrelor", "save in sdcard : " + file.getCanonicalPath() );
+                        Log.i( Constants.LOG_TAG, "save in sdcard : " + file.getCanonicalPath() );
                     } catch ( Exception ex )
                     {
                         SelectionUtil.handleError( context, ex );
@@ -93,14 +93,14 @@ public class XMLUtil extends XMLUtilBase
                 {
                     fos.close();
                 }
-                Log.v( "solrelor", "File updated " + FILENAME );
+                Log.v( Constants.LOG_TAG, "File updated " + FILENAME );
             }
         } catch ( Exception e )
         {
-            Log.e( "solrelor", " " + e.getMessage() );
+            Log.e( Constants.LOG_TAG, " " + e.getMessage() );
             SelectionUtil.handleError( context, e );
         }
-        Log.i( "solrelor", "save time: " + ( System.currentTimeMillis() - start ) );
+        Log.i( Constants.LOG_TAG, "save time: " + ( System.currentTimeMillis() - start ) );
     }
 
     /**
@@ -110,7 +110,7 @@ public class XMLUtil extends XMLUtilBase
     {
         if ( ItemSinglton.getInstance().getAllDebts() == null )
         {
-            Log.v( "solrelor", "File created" );
+            Log.v( Constants.LOG_TAG, "File created" );
             ItemSinglton.getInstance().createAllDebts( context );
             XMLUtil.writeInXml( context );
         }
@@ -125,7 +125,7 @@ public class XMLUtil extends XMLUtilBase
         final Serializer serializer = new Persister();
         File file = getSdcardFile();
 
-        Log.v( "solrelor", "File reading " + file.getCanonicalPath() );
+        Log.v( Constants.LOG_TAG, "File reading " + file.getCanonicalPath() );
         ItemSinglton.getInstance().setAllDebts( serializer.read( AllDebts.class, file ) );
         writeInXml( context );
     }
@@ -133,7 +133,7 @@ public class XMLUtil extends XMLUtilBase
     private static void readFromAppCache( Context context ) throws Exception
     {
         final Serializer serializer = new Persister();
-        Log.v( "solrelor", "File reading " + FILENAME );
+        Log.v( Constants.LOG_TAG, "File reading " + FILENAME );
         FileInputStream fis = context.openFileInput( FILENAME );
         try
         {
@@ -228,7 +228,7 @@ public class XMLUtil extends XMLUtilBase
             }
             SelectionUtil.handleError( context, e );
         }
-        Log.v( "solrelor", "load time: " + ( System.currentTimeMillis() - start ) );
+        Log.v( Constants.LOG_TAG, "load time: " + ( System.currentTimeMillis() - start ) );
     }
 
     /**
@@ -253,7 +253,7 @@ public class XMLUtil extends XMLUtilBase
      */
     public static int readFromBackup( Context activity, String restoreFileName ) throws Exception
     {
-        Log.v( "solrelor", "try to restore from file: " + restoreFileName );
+        Log.v( Constants.LOG_TAG, "try to restore from file: " + restoreFileName );
 
         final Serializer serializer = new Persister();
 
@@ -268,7 +268,7 @@ public class XMLUtil extends XMLUtilBase
 
         int count = ItemSinglton.getInstance().getAllDebts().getAllDebts().size();
 
-        Log.v( "solrelor", "Restored from backup : " + count + " " + restoreFileName );
+        Log.v( Constants.LOG_TAG, "Restored from backup : " + count + " " + restoreFileName );
         return count;
     }
 
@@ -316,7 +316,7 @@ public class XMLUtil extends XMLUtilBase
         }
         try
         {
-            Log.v( "solrelor", "file: " + FILENAME );
+            Log.v( Constants.LOG_TAG, "file: " + FILENAME );
             File file = new File( context.getFilesDir(), FILENAME );
             if ( file.exists() )
             {
@@ -324,12 +324,12 @@ public class XMLUtil extends XMLUtilBase
                 String str = "";
                 while ( ( str = br.readLine() ) != null )
                 {
-                    Log.v( "solrelor", str );
+                    Log.v( Constants.LOG_TAG, str );
                 }
                 br.close();
             } else
             {
-                Log.v( "solrelor", "file: " + FILENAME + " NOT EXISTS YET" );
+                Log.v( Constants.LOG_TAG, "file: " + FILENAME + " NOT EXISTS YET" );
             }
         } catch ( Exception e )
         {
@@ -369,7 +369,7 @@ public class XMLUtil extends XMLUtilBase
 
         protected void onPostExecute( Context context )
         {
-            Log.i( "solrelor", "data updated" );
+            Log.i( Constants.LOG_TAG, "data updated" );
         }
     }
 
