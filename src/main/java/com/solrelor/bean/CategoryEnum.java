@@ -57,7 +57,7 @@ public enum CategoryEnum {
 	                return ce;
 	        }
     	}
-        Log.e(Constants.LOG_TAG, "enum for '"+name+"' in BadWorkEnum not found."); 
+        Log.e(Constants.LOG_TAG, "enum for '"+name+"' in CategoryEnum not found."); 
         return null;
     }
     

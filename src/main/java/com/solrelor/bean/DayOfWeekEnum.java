@@ -28,14 +28,14 @@ public enum DayOfWeekEnum {
 	
 	private int id;
 	/**
-	 * Holds the Calendar value, not the ordinal. MONDAY has ordinal 0 but numder 2, and SUNDAY has
-	 * ordinal 6 but numder 1.
+	 * Holds the Calendar value, not the ordinal. MONDAY has ordinal 0 but calendarDay 2, and SUNDAY
+	 * has ordinal 6 but calendarDay 1.
 	 */
-	private int numder; 
+	private int calendarDay; 
 	
-	DayOfWeekEnum(int id, int numder) {
+	DayOfWeekEnum(int id, int calendarDay) {
 		this.id = id;
-		this.numder = numder;
+		this.calendarDay = calendarDay;
 	}
 	
     public String getId() {
@@ -66,7 +66,7 @@ public enum DayOfWeekEnum {
 	                return dowe;
 	        }
     	}
-        Log.e(Constants.LOG_TAG, "enum for '"+name+"' in BadWorkEnum not found."); 
+        Log.e(Constants.LOG_TAG, "enum for '"+name+"' in DayOfWeekEnum not found."); 
         return null;
     }
     
@@ -84,8 +84,8 @@ public enum DayOfWeekEnum {
         return null;
     }
 
-	public int getNumder() {
-		return numder;
+	public int getCalendarDay() {
+		return calendarDay;
 	}   
 
 }

@@ -44,7 +44,7 @@ public enum StatusEnum {
 	                return se;
 	        }
     	}
-        Log.e(Constants.LOG_TAG, "enum for '"+name+"' in BadWorkEnum not found."); 
+        Log.e(Constants.LOG_TAG, "enum for '"+name+"' in StatusEnum not found."); 
         return NOT_SOON;
     }
     

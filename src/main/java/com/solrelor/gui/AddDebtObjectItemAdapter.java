@@ -98,11 +98,11 @@ public class AddDebtObjectItemAdapter extends ArrayAdapter<ObjectItem> {
 	       // The thumbnail and its click handler are set only when a photo path exists. Any
 	       // failure while adding to the gallery or loading the image goes to handleError, and the
 	       // row still renders.
-	       final String photoUri = objectList.get(currentPosition).getPhotoPath();
-	        if(SelectionUtil.notEmpty(photoUri)) {
+	       final String photoPath = objectList.get(currentPosition).getPhotoPath();
+	        if(SelectionUtil.notEmpty(photoPath)) {
 	            try {
-	          	  CameraHelper.galleryAddPic(activity, ImageHelper.getUriByFilename(photoUri));
-	          	  ImageHelper.displayImage(activity, new File(photoUri), holder.image, R.drawable.object);
+	          	  CameraHelper.galleryAddPic(activity, ImageHelper.getUriByFilename(photoPath));
+	          	  ImageHelper.displayImage(activity, new File(photoPath), holder.image, R.drawable.object);
 	          	  
 	          	  final ViewHolder boundHolder = holder;//we using it literally only to do it 'final'
 		            holder.image.setOnClickListener(new View.OnClickListener() {

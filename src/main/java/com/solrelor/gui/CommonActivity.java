@@ -132,16 +132,16 @@ public class CommonActivity extends Activity {
     }
 
     public void createBanner() {
-        LinearLayout lv = (LinearLayout) findViewById(R.id.banner);
-        if (lv != null) {
+        LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.banner);
+        if (bannerLayout != null) {
             try {
                 if (isProVersion()) {
-                    lv.setVisibility(View.GONE);
+                    bannerLayout.setVisibility(View.GONE);
                     killBanner();
                 } else {
                     if (adView == null) {
                         adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
-                        lv.addView(adView);
+                        bannerLayout.addView(adView);
                     }
                     AdRequest request = new AdRequest();
                     adView.loadAd(request);

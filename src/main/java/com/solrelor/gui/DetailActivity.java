@@ -36,7 +36,7 @@ public class DetailActivity extends CommonActivity{
 	
 	private Typeface typeBold;		
 	private GalleryDetailAdapter adapter;
-	private Gallery folderGallary;
+	private Gallery folderGallery;
 	private List<ContactBean> contactList;
 	private int whoseDebt;
 	
@@ -70,14 +70,14 @@ public class DetailActivity extends CommonActivity{
         // whoseDebt.
         init(); 
         
-        TextView whoseDebtButton = (TextView) findViewById(R.id.whoseDebtTextViewD);
+        TextView whoseDebtText = (TextView) findViewById(R.id.whoseDebtTextViewD);
         // DEBTORS_DEBT shows the debtors caption; any other value shows my_debt.
         if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.DEBTORS_DEBT) {
-        	whoseDebtButton.setText(R.string.debtors);
+        	whoseDebtText.setText(R.string.debtors);
         } else {
-        	whoseDebtButton.setText(R.string.my_debt);
+        	whoseDebtText.setText(R.string.my_debt);
         }
-        whoseDebtButton.setTypeface(typeBold); 
+        whoseDebtText.setTypeface(typeBold); 
         
         addButton = (Button) findViewById(R.id.addButtonD);
        
@@ -92,9 +92,9 @@ public class DetailActivity extends CommonActivity{
         		
 		addLayout = (LinearLayout) findViewById(R.id.debtorsLinearLayoutD);
 		
-		folderGallary = (Gallery) findViewById(R.id.folderGalleryD);	
+		folderGallery = (Gallery) findViewById(R.id.folderGalleryD);	
 		
-		refreshGallary();		
+		refreshGallery();		
         
         generalButton = (Button) findViewById(R.id.generalButtonD);        
        
@@ -147,21 +147,21 @@ public class DetailActivity extends CommonActivity{
     	// The saved position is read before the gallery is rebuilt and cleared at the end, so it
     	// applies to one start only.
     	int position = SolreLorApplication.getInstance().getGallaryPosition();
-    	refreshGallary();    	
+    	refreshGallery();    	
     	
-    	if (folderGallary.getVisibility() == View.VISIBLE) {   		
+    	if (folderGallery.getVisibility() == View.VISIBLE) {   		
     		
     		// Clamps a stale position to the last item. For example, saved 5 with 3 contacts gives
     		// 2; with no contacts it gives 0.
-    		if (position >= folderGallary.getAdapter().getCount()) {
-    			if (folderGallary.getAdapter().getCount() > 0 ) {
-    				position = folderGallary.getAdapter().getCount()-1;
+    		if (position >= folderGallery.getAdapter().getCount()) {
+    			if (folderGallery.getAdapter().getCount() > 0 ) {
+    				position = folderGallery.getAdapter().getCount()-1;
     			} else {
     				position = 0;
     			}
     		}
     		
-    		folderGallary.setSelection(position);
+    		folderGallery.setSelection(position);
     	}
     	
     	SolreLorApplication.getInstance().setGallaryPosition(0);
@@ -173,7 +173,7 @@ public class DetailActivity extends CommonActivity{
 		return true;
 	}
 	
-    private void refreshGallary() {
+    private void refreshGallery() {
     	    	
     	contactList = SelectionUtil.getListOfContactWithDebt(this);
 		
@@ -182,9 +182,9 @@ public class DetailActivity extends CommonActivity{
 		if ((contactList.size() > 0)) {
 								
 			adapter = new GalleryDetailAdapter(this, R.layout.detail_contact_folder,SelectionUtil.getListOfContactWithDebt(this));
-			folderGallary.setAdapter(adapter);			
+			folderGallery.setAdapter(adapter);			
 							
-			folderGallary.setOnItemClickListener( new OnItemClickListener() {
+			folderGallery.setOnItemClickListener( new OnItemClickListener() {
 				
 				@Override
 				public void onItemClick(AdapterView<?> a, View v, int position,long id) {					
@@ -198,11 +198,11 @@ public class DetailActivity extends CommonActivity{
 				}
 			});			
 			addLayout.setVisibility(View.GONE);
-			folderGallary.setVisibility(View.VISIBLE);
+			folderGallery.setVisibility(View.VISIBLE);
 		
 		} else {				
 			addLayout.setVisibility(View.VISIBLE);
-			folderGallary.setVisibility(View.GONE);
+			folderGallery.setVisibility(View.GONE);
 			// Wires the prompt so tapping it opens AddDebtActivity.
 			createAddFolder();		
 		}    	

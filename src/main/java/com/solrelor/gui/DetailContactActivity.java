@@ -46,12 +46,12 @@ public class DetailContactActivity extends CommonActivity {
 		
 		setContentView(R.layout.detail_contact);
 
-		TextView whoseDebtButton = (TextView) findViewById(R.id.whoseDebtTextViewDC);
-		whoseDebtButton.setTypeface(UIUtil.getBoldTypeface(this));
+		TextView whoseDebtText = (TextView) findViewById(R.id.whoseDebtTextViewDC);
+		whoseDebtText.setTypeface(UIUtil.getBoldTypeface(this));
 		if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.DEBTORS_DEBT) {
-			whoseDebtButton.setText(R.string.debtors);
+			whoseDebtText.setText(R.string.debtors);
 		} else {
-			whoseDebtButton.setText(R.string.my_debt);
+			whoseDebtText.setText(R.string.my_debt);
 		}
 		
 		layoutContact = (LinearLayout) findViewById(R.id.layoutContact);

@@ -304,7 +304,7 @@ public class EditDebtMoneyActivity extends CommonActivity {
             // A closed debt is shown read-only: editors are hidden or disabled and the end date is
             // displayed.
             if (!editDebt.isOpen()) {
-                enableFields();
+                disableFields();
             }
         } else {
             callNewActivityAndFinishCurrent(MainActivity.class);
@@ -511,16 +511,16 @@ public class EditDebtMoneyActivity extends CommonActivity {
         return editDebt.getCurrency();
     }
 
-    public boolean onCreateOptionsMenu(Menu menu1) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         final MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menu, menu1);
+        inflater.inflate(R.menu.menu, menu);
         return true;
     }
 
     /**
      * Hides the controls that would change the debt and disables the note and part list.
      */
-    private void enableFields() {
+    private void disableFields() {
 
         endDateButton.setVisibility(Button.INVISIBLE);
         endDateTextView.setText(SelectionUtil.formatLocalizedDate(this, editDebt.getEndDate()));

@@ -362,7 +362,7 @@ public class EditDebtObjectActivity extends CommonActivity {
             }
             // A closed debt is shown read only.
             if (!editDebt.isOpen()) {
-                enableFields();
+                disableFields();
             }
         }
     }
@@ -580,7 +580,7 @@ public class EditDebtObjectActivity extends CommonActivity {
      * This is used for closed debts. It hides or disables every editing control and shows the
      * stored end date.
      */
-    private void enableFields() {
+    private void disableFields() {
         endDateButton.setVisibility(View.INVISIBLE);
         endDateTextView.setText(SelectionUtil.formatLocalizedDate(this, editDebt.getEndDate()));
         endDateCheck.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class GalleryDetailAdapter extends ArrayAdapter<ContactBean> {
      * dialog.
      */
     public static void showCurrencyDialog(final CommonActivity activity, final Button button,
-            final TextView currencyText, final long contactId) {
+            final TextView sumText, final long contactId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         final List<String> currencyList = new ArrayList<String>();
         for (CurrencyEnum item : CurrencyEnum.values()) {
@@ -139,7 +139,7 @@ public class GalleryDetailAdapter extends ArrayAdapter<ContactBean> {
                         // The clicked index maps straight into currencyList, because the shown
                         // array was built from it in the same order.
                         button.setText(currencyList.get(item));
-                        currencyText.setText(SelectionUtil.getAllSumma(button.getText()
+                        sumText.setText(SelectionUtil.getAllSumma(button.getText()
                                 .toString(),
                                 SolreLorApplication.getInstance().getWhoseDebt(), contactId));
                         dialog.cancel();

@@ -30,15 +30,15 @@ public class GeneralAllActivity extends CommonActivity {
         final Typeface typeBold = UIUtil.getBoldTypeface(this);
         // Records in the shared application state that a general list is on screen.
         SolreLorApplication.getInstance().setGeneralView(true);
-        TextView whoseDebtButton = (TextView) findViewById(R.id.whoseDebtTextViewGA);
+        TextView whoseDebtText = (TextView) findViewById(R.id.whoseDebtTextViewGA);
         // DEBTORS_DEBT shows the debtors heading; any other value shows the my-debt
         // heading.
         if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.DEBTORS_DEBT) {
-            whoseDebtButton.setText(R.string.debtors);
+            whoseDebtText.setText(R.string.debtors);
         } else {
-            whoseDebtButton.setText(R.string.my_debt);
+            whoseDebtText.setText(R.string.my_debt);
         }
-        whoseDebtButton.setTypeface(typeBold);
+        whoseDebtText.setTypeface(typeBold);
         final Button addButton = (Button) findViewById(R.id.addDebtButtonDGA);
         addButton.setOnClickListener(new View.OnClickListener() {
 

@@ -35,13 +35,13 @@ public class GeneralObjectActivity extends CommonActivity {
         SolreLorApplication.getInstance().setGeneralView(true);
         // Starts with all categories. categoryId is the filter applied on every later rebuild.
         categoryId = CategoryEnum.all.getId();
-        TextView whoseDebtButton = (TextView) findViewById(R.id.whoseDebtTextViewGO);
+        TextView whoseDebtText = (TextView) findViewById(R.id.whoseDebtTextViewGO);
         if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.DEBTORS_DEBT) {
-            whoseDebtButton.setText(R.string.debtors);
+            whoseDebtText.setText(R.string.debtors);
         } else {
-            whoseDebtButton.setText(R.string.my_debt);
+            whoseDebtText.setText(R.string.my_debt);
         }
-        whoseDebtButton.setTypeface(typeBold);
+        whoseDebtText.setTypeface(typeBold);
         categoryText = (TextView) findViewById(R.id.categoryTextViewGO);
         categoryText.setTypeface(typeBold);
         // Shows the localized name of the all-categories entry until another category is chosen.

@@ -18,7 +18,7 @@ import com.solrelor.util.UIUtil;
 public class HelpActivity extends CommonActivity {
     private Typeface type;
     private LinearLayout ideaLayout;
-    private LinearLayout arhiveLayout;
+    private LinearLayout archiveLayout;
     private LinearLayout contactsLayout;
     private LinearLayout categoryLayout;
     private LinearLayout debtLayout;
@@ -145,18 +145,16 @@ public class HelpActivity extends CommonActivity {
         
         TextView archive = (TextView) findViewById(R.id.archiveTextViewH);
         archive.setTypeface(type); 
-        // The field keeps its spelling "arhiveLayout" while the view ids use "archive"; use the
-        // field name as written in the listener below.
-        arhiveLayout = (LinearLayout) findViewById(R.id.archiveLinearLayoutH); 
-        arhiveLayout.setVisibility(View.GONE);
+        archiveLayout = (LinearLayout) findViewById(R.id.archiveLinearLayoutH); 
+        archiveLayout.setVisibility(View.GONE);
         TextView archiveClick = (TextView) findViewById(R.id.archiveTextViewH);
         archiveClick.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if (arhiveLayout.getVisibility() == View.GONE) {
-					arhiveLayout.setVisibility(View.VISIBLE);
+				if (archiveLayout.getVisibility() == View.GONE) {
+					archiveLayout.setVisibility(View.VISIBLE);
 				} else {
-					arhiveLayout.setVisibility(View.GONE);
+					archiveLayout.setVisibility(View.GONE);
 				}	
 			}
          });

@@ -67,8 +67,8 @@ public class PhoneBookContactsActivity extends CommonActivity {
 		/**
 		 * Only the first argument is used; it is the activity passed to execute().
 		 */
-		protected List<ContactBean> doInBackground(Activity... urls) {				
-			return SelectionUtil.getContacts(urls[0]);		
+		protected List<ContactBean> doInBackground(Activity... activities) {				
+			return SelectionUtil.getContacts(activities[0]);		
 		}
 
 	    protected void onPostExecute(List<ContactBean> contactsTmp) {

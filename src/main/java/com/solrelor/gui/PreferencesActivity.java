@@ -21,9 +21,9 @@ import com.solrelor.util.XMLUtil;
 import io.fabric.sdk.android.Fabric;
 
 public class PreferencesActivity extends PreferenceActivity {
-	private ListPreference listPreferenceCategory;
+	private ListPreference defaultCurrencyPreference;
 
-	private CheckBoxPreference setPasscode;
+	private CheckBoxPreference passcodePreference;
 
 	private ListPreference viewModePreference;
 
@@ -38,19 +38,19 @@ public class PreferencesActivity extends PreferenceActivity {
 		// Runs before the currency list is read from ItemSinglton below.
 		XMLUtil.init(this);
 
-		listPreferenceCategory = (ListPreference) findPreference(Constants.PREF_DEFAULT_CURRENCY);
+		defaultCurrencyPreference = (ListPreference) findPreference(Constants.PREF_DEFAULT_CURRENCY);
 		// Entries and values are the same array, so the stored preference is the currency name
 		// itself.
-		listPreferenceCategory.setEntries(getCurrencyList());
-		listPreferenceCategory.setEntryValues(getCurrencyList());
+		defaultCurrencyPreference.setEntries(getCurrencyList());
+		defaultCurrencyPreference.setEntryValues(getCurrencyList());
 
-		setPasscode = (CheckBoxPreference) findPreference("passcode");
+		passcodePreference = (CheckBoxPreference) findPreference("passcode");
 
 
 		// Pro is decided by the package name. In the other build, every toggle shows the pro
 		// dialog and returns false, so the checkbox never changes.
 		if (!isProVersion()) {
-			setPasscode.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			passcodePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
 					UIUtil.showGotoProDialog(PreferencesActivity.this);
@@ -58,7 +58,7 @@ public class PreferencesActivity extends PreferenceActivity {
 				}
 			});
 		}  else {
-			setPasscode.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			passcodePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 				@Override
 				public boolean onPreferenceChange(Preference preference, Object newValue) {
 					// Checking accepts the change at once and opens SetPasswordActivity. onResume
@@ -186,8 +186,8 @@ public class PreferencesActivity extends PreferenceActivity {
 	{
 		// The currency entries are rebuilt on return, for example from CurrencyActivity, which may
 		// have added a currency.
-		listPreferenceCategory.setEntries(getCurrencyList());
-		listPreferenceCategory.setEntryValues(getCurrencyList());
+		defaultCurrencyPreference.setEntries(getCurrencyList());
+		defaultCurrencyPreference.setEntryValues(getCurrencyList());
 
 		super.onRestart();
 		XMLUtil.init(this);
@@ -198,7 +198,7 @@ public class PreferencesActivity extends PreferenceActivity {
 		// The checkbox mirrors the stored passcode: checked only when it is non-empty.
 		SharedPreferences sharedPref = getApplicationContext().getSharedPreferences(Constants.PREF_FILE, Context.MODE_PRIVATE);
 		String passcode = sharedPref.getString(Constants.PASSCODE, "");
-		setPasscode.setChecked(SelectionUtil.notEmpty(passcode));
+		passcodePreference.setChecked(SelectionUtil.notEmpty(passcode));
 		super.onResume();
 	}
 

@@ -279,7 +279,7 @@ public class ReminderActivity extends CommonActivity {
 				final DayOfWeekEnum dayOfWeek = state == ReminderEnum.WEEKLY ? DayOfWeekEnum.getByName(this, date) : null;
 				// a week day or a day of the month is no date: it is set in the current week or month
 				if (dayOfWeek != null) {
-					calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek.getNumder());
+					calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek.getCalendarDay());
 					reminder.setDate(calendar.getTime());
 				} else if (state == ReminderEnum.MONTHLY && date.matches("\\d+")) {
 					calendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date));
@@ -327,35 +327,35 @@ public class ReminderActivity extends CommonActivity {
 		alert.show();
 	}
 
-	private void setReminderState(final String reminder) {
+	private void setReminderState(final String reminderName) {
 		repeatDateButton.setVisibility(View.VISIBLE);
 		repeatTimeButton.setVisibility(View.VISIBLE);
 		// match the selection by its localized name
-		if (reminder.equals(ReminderEnum.ONCE.getNameById(this))) {
+		if (reminderName.equals(ReminderEnum.ONCE.getNameById(this))) {
 			repeatDateLabelText.setText(R.string.date);
 			repeatDateText.setText(SelectionUtil.formatLocalizedDate(this, mYear, mMonth, mDay));
 			state = ReminderEnum.ONCE;
 		}
-		if (reminder.equals(ReminderEnum.DAILY.getNameById(this))) {
+		if (reminderName.equals(ReminderEnum.DAILY.getNameById(this))) {
 			repeatDateButton.setVisibility(View.GONE);
 			state = ReminderEnum.DAILY;
 		}
-		if (reminder.equals(ReminderEnum.WEEKLY.getNameById(this))) {
+		if (reminderName.equals(ReminderEnum.WEEKLY.getNameById(this))) {
 			repeatDateLabelText.setText(R.string.day_week);
 			repeatDateText.setText(R.string.monday);
 			state = ReminderEnum.WEEKLY;
 		}
-		if (reminder.equals(ReminderEnum.MONTHLY.getNameById(this))) {
+		if (reminderName.equals(ReminderEnum.MONTHLY.getNameById(this))) {
 			repeatDateLabelText.setText(R.string.day_month);
 			repeatDateText.setText("1");
 			state = ReminderEnum.MONTHLY;
 		}
-		if (reminder.equals(ReminderEnum.ANNUALLY.getNameById(this))) {
+		if (reminderName.equals(ReminderEnum.ANNUALLY.getNameById(this))) {
 			repeatDateLabelText.setText(R.string.date);
 			repeatDateText.setText(SelectionUtil.formatLocalizedDate(this, mYear, mMonth, mDay));
 			state = ReminderEnum.ANNUALLY;
 		}
-		if (reminder.equals(ReminderEnum.NEVER.getNameById(this))) {
+		if (reminderName.equals(ReminderEnum.NEVER.getNameById(this))) {
 			repeatDateButton.setVisibility(View.INVISIBLE);
 			repeatTimeButton.setVisibility(View.INVISIBLE);
 			state = ReminderEnum.NEVER;

@@ -46,7 +46,7 @@ public class TimeNotificationReceiver extends BroadcastReceiver {
 
         // The PendingIntent to launch our activity if the user selects this
         // notification
-        Intent intentTL = new Intent(context, DetailActivity.class);
+        Intent contentIntent = new Intent(context, DetailActivity.class);
 
         // A tap opens the contact's detail view only when an id is present and resolves to a
         // contact; otherwise DetailActivity is opened.
@@ -54,7 +54,7 @@ public class TimeNotificationReceiver extends BroadcastReceiver {
             ContactBean contact = SelectionUtil.getContactById(context,
                     Long.valueOf(text[3]), null);
             if (contact != null) {
-                intentTL = new Intent(context, DetailContactActivity.class);
+                contentIntent = new Intent(context, DetailContactActivity.class);
                 SolreLorApplication.getInstance().setWorkContact(contact);
                 // Parsed only in this branch, so text[2] must be an integer whenever a contact id
                 // resolves.
@@ -63,7 +63,7 @@ public class TimeNotificationReceiver extends BroadcastReceiver {
         }
 
         notification.setLatestEventInfo(context, text[0], text[1],
-                PendingIntent.getActivity(context, 0, intentTL, PendingIntent.FLAG_CANCEL_CURRENT));
+                PendingIntent.getActivity(context, 0, contentIntent, PendingIntent.FLAG_CANCEL_CURRENT));
 
         // Repeat the alert until noticed and clear the notification when it is pressed
         notification.flags = Notification.FLAG_INSISTENT

@@ -39,7 +39,7 @@ public class CameraHelper {
 
     private static final String ALBUM_NAME = "solrelor";
     private static final String IMAGE_PREFIX = "solrelor_";
-    private static final String TIMESTEMP = "yyyyMMdd_HHmmss";
+    private static final String TIMESTAMP_FORMAT = "yyyyMMdd_HHmmss";
     private static final int SMALL_SIZE = 125;
 
     /**
@@ -100,7 +100,7 @@ public class CameraHelper {
 
         File storageDir = getStorageDir();
 
-        String timeStamp = new SimpleDateFormat(TIMESTEMP).format(new Date());
+        String timeStamp = new SimpleDateFormat(TIMESTAMP_FORMAT).format(new Date());
 
         // Names have one-second resolution, so two new photos taken within the same second share a
         // name.

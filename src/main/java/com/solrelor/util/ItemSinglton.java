@@ -91,10 +91,10 @@ public class ItemSinglton {
     }
 
     /**
-     * @param allDepts the allDebts to set
+     * @param allDebts the allDebts to set
      */
-    public void setAllDebts(AllDebts allDepts) {
-        this.allDebts = allDepts;
+    public void setAllDebts(AllDebts allDebts) {
+        this.allDebts = allDebts;
     }
 
 }

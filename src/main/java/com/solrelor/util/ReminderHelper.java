@@ -108,7 +108,7 @@ public class ReminderHelper {
 	return time;
     }
     
-    public static void setNextReminder(Context contextActivity, Reminder r) {
+    public static void setNextReminder(Context context, Reminder r) {
 	Calendar c = Calendar.getInstance();
 	c.setTimeInMillis(r.getNextReminder());
 	switch (ReminderEnum.getById(r.getReminder())) {
@@ -138,13 +138,13 @@ public class ReminderHelper {
 
     }
 
-    public static void createNextTextNotification(Context contextActivity,
+    public static void createNextTextNotification(Context context,
 	    Debt currentDebt) {
 	ItemSinglton.getInstance()
 		.getAllDebts()
 		.setNextTextNotification(
 			SelectionUtil.fixNull(currentDebt.getTextNotification()));
-	new XMLUtil.SaveTask().execute(contextActivity);
+	new XMLUtil.SaveTask().execute(context);
 
     }
 

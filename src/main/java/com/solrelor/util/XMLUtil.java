@@ -251,7 +251,7 @@ public class XMLUtil extends XMLUtilBase
      * Replaces the in-memory tree with the file's content and returns its debt count, 0 for an
      * empty list. Nothing is written back here, and read errors propagate to the caller.
      */
-    public static int readFromBackup( Context activity, String restoreFileName ) throws Exception
+    public static int readFromBackup( Context context, String restoreFileName ) throws Exception
     {
         Log.v( Constants.LOG_TAG, "try to restore from file: " + restoreFileName );
 
@@ -361,10 +361,10 @@ public class XMLUtil extends XMLUtilBase
     public static class SaveTask extends AsyncTask<Context, Void, Context>
     {
 
-        protected Context doInBackground( Context... urls )
+        protected Context doInBackground( Context... contexts )
         {
-            XMLUtil.writeInXml( urls[0] );
-            return urls[0];
+            XMLUtil.writeInXml( contexts[0] );
+            return contexts[0];
         }
 
         protected void onPostExecute( Context context )

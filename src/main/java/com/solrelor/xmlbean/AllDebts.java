@@ -45,9 +45,9 @@ public class AllDebts
         return allDebts;
     }
 
-    public void setAllDebts( List<Debt> allDepts )
+    public void setAllDebts( List<Debt> allDebts )
     {
-        this.allDebts = allDepts;
+        this.allDebts = allDebts;
     }
 
     /**

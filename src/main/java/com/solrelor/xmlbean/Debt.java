@@ -82,9 +82,9 @@ public class Debt
         return contactId;
     }
 
-    public void setContactId( Long contact )
+    public void setContactId( Long contactId )
     {
-        this.contactId = contact;
+        this.contactId = contactId;
     }
 
     public boolean isMyDept()
@@ -209,9 +209,9 @@ public class Debt
         }
     }
 
-    public void setReminder( Reminder remindersList )
+    public void setReminder( Reminder reminder )
     {
-        this.reminder = remindersList;
+        this.reminder = reminder;
     }
 
     public Category getCategory()

@@ -87,7 +87,7 @@ public class SelectionUtilTest extends AppTestSupport {
         assertNull(CategoryEnum.getById("car"));
         assertEquals(CategoryEnum.toys, CategoryEnum.getByName(context, CategoryEnum.toys.getNameById(context)));
         DayOfWeekEnum sunday = DayOfWeekEnum.getByName(context, DayOfWeekEnum.SUNDAY.getNameById(context));
-        assertEquals(Calendar.SUNDAY, sunday.getNumder());
+        assertEquals(Calendar.SUNDAY, sunday.getCalendarDay());
         assertNull(DayOfWeekEnum.getByName(context, ""));
     }
 }
