@@ -3,7 +3,6 @@ package com.solrelor.gui;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -170,7 +169,6 @@ public class AddDebtActivity extends CommonActivity {
             youOweText.setTypeface(typeBold);
             TextView contactOweText = (TextView) findViewById(R.id.contactOweTextViewADS);
             contactOweText.setTypeface(typeBold);
-            youOweCheck = (CheckBox) findViewById(R.id.youOweCheckBoxADS);
             youOweCheck.setChecked(true);
             youOweCheck
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -187,7 +185,6 @@ public class AddDebtActivity extends CommonActivity {
                             }
                         }
                     });
-            contactOweCheck = (CheckBox) findViewById(R.id.contactOweCheckBoxADS);
             contactOweCheck.setChecked(false);
             contactOweCheck
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -225,12 +222,6 @@ public class AddDebtActivity extends CommonActivity {
             String name = SelectionUtil.getContactNameByContact(this, SolreLorApplication.getInstance().getDebtContact());
             contactText.setText(name);
         } else {
-            contactText.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    callNewActivity(PhoneBookContactsActivity.class);
-                }
-            });
             contactText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -484,7 +475,7 @@ public class AddDebtActivity extends CommonActivity {
             UIUtil.showAllertDialog(this,getString(R.string.allert_empty_summa));
         } else {
             // save to .xml file
-            new XMLUtil.SaveTask().execute(new Context[]{this});
+            new XMLUtil.SaveTask().execute(this);
             // The saved contact becomes the work contact for the next screen.
             SolreLorApplication.getInstance().setWorkContact(SolreLorApplication.getInstance().getDebtContact());
             if (isFinish) {
@@ -580,7 +571,7 @@ public class AddDebtActivity extends CommonActivity {
         if (objectAdapter.getObjectList().size() == countNullItem) {
             UIUtil.showAllertDialog(this, getString(R.string.allert_object));
         } else {
-            new XMLUtil.SaveTask().execute(new Context[]{this});
+            new XMLUtil.SaveTask().execute(this);
             SolreLorApplication.getInstance().setWorkContact(
                     SolreLorApplication.getInstance().getDebtContact());
             if (isFinish) {

@@ -59,7 +59,6 @@ public class AddDebtMoneyItemAdapter extends ArrayAdapter<Summa> {
 	public View getView(int position, View convertView,
 			ViewGroup parent) {
 		ViewHolder holder = null;
-		final int currentPosition = position;
 		Typeface type = UIUtil.getBoldTypeface(activity);
 		
 		if (convertView == null) {
@@ -91,13 +90,13 @@ public class AddDebtMoneyItemAdapter extends ArrayAdapter<Summa> {
 		// Rebinds the holder to this position's Summa. The listeners read boundHolder.sum, so they
 		// act on whatever the row is bound to.
 		final Summa previousSum = holder.sum;
-		holder.sum = summaList.get(currentPosition);
+		holder.sum = summaList.get(position);
 		
 		// Only positive amounts are written into the field. Null, zero or negative amounts leave
 		// the field's text as it is while the row shows the same Summa; a row that showed
 		// another Summa is cleared.
-		if(!summaList.get(currentPosition).isEmpty()) {
-			holder.summaEdit.setText(summaList.get(currentPosition).getSumma().toString());
+		if(!summaList.get(position).isEmpty()) {
+			holder.summaEdit.setText(summaList.get(position).getSumma().toString());
 		} else if (previousSum != holder.sum) {
 			holder.summaEdit.setText("");
 		}
@@ -112,7 +111,7 @@ public class AddDebtMoneyItemAdapter extends ArrayAdapter<Summa> {
 			    	try {
 			    		boundHolder.sum.setSumma(boundHolder.summaEdit.getText().toString().trim());
 			    	} catch(NumberFormatException e) {
-			    		Toast.makeText(activity, R.string.allert_empty_summa, Toast.LENGTH_SHORT).show();;
+			    		Toast.makeText(activity, R.string.allert_empty_summa, Toast.LENGTH_SHORT).show();
 			    	}
 			    }
 			    public void  beforeTextChanged(CharSequence s, int start, int count, int after){}
@@ -120,7 +119,7 @@ public class AddDebtMoneyItemAdapter extends ArrayAdapter<Summa> {
 			});
 		}
 
-		holder.currencyButton.setText(summaList.get(currentPosition).getCurrency());
+		holder.currencyButton.setText(summaList.get(position).getCurrency());
 		holder.currencyButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -132,7 +131,7 @@ public class AddDebtMoneyItemAdapter extends ArrayAdapter<Summa> {
 		
 		holder.addButton.setTypeface(type);
 		// The last row gets the add background, and every other row gets the delete background.
-		if(currentPosition == summaList.size() - 1) {
+		if(position == summaList.size() - 1) {
 			holder.addButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.button_add_toolbar));
 		} else {
 			holder.addButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.button_delete));

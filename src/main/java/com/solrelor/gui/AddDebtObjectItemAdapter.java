@@ -52,7 +52,6 @@ public class AddDebtObjectItemAdapter extends ArrayAdapter<ObjectItem> {
 	public View getView(int position, View convertView,
 			ViewGroup parent) {
 		ViewHolder holder = null;
-		final int currentPosition = position;
 		
 		if (convertView == null) {
 		      LayoutInflater inflater = activity.getLayoutInflater();
@@ -72,8 +71,8 @@ public class AddDebtObjectItemAdapter extends ArrayAdapter<ObjectItem> {
 		    }
 		    
 		// String concatenation shows a null name as the text "null".
-		holder.item = objectList.get(currentPosition);
-		holder.objectEdit.setText("" + objectList.get(currentPosition).getName());
+		holder.item = objectList.get(position);
+		holder.objectEdit.setText("" + objectList.get(position).getName());
 				
 		// The name is saved only when focus changes. It is read through the view's tag, so it goes
 		// to the holder's current item.
@@ -88,7 +87,7 @@ public class AddDebtObjectItemAdapter extends ArrayAdapter<ObjectItem> {
 		});
 		
 		holder.addButton.setTypeface(type);
-		if(currentPosition == objectList.size() - 1) {
+		if(position == objectList.size() - 1) {
 			holder.addButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.button_add_toolbar));
 		} else {
 			holder.addButton.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.button_delete));
@@ -98,7 +97,7 @@ public class AddDebtObjectItemAdapter extends ArrayAdapter<ObjectItem> {
 	       // The thumbnail and its click handler are set only when a photo path exists. Any
 	       // failure while adding to the gallery or loading the image goes to handleError, and the
 	       // row still renders.
-	       final String photoPath = objectList.get(currentPosition).getPhotoPath();
+	       final String photoPath = objectList.get(position).getPhotoPath();
 	        if(SelectionUtil.notEmpty(photoPath)) {
 	            try {
 	          	  CameraHelper.galleryAddPic(activity, ImageHelper.getUriByFilename(photoPath));

@@ -66,8 +66,7 @@ public class ArchiveActivity extends CommonActivity {
 		for (Debt debt : SelectionUtil.getAllCloseDebt()) {
 			ItemSinglton.getInstance().getAllDebts().getAllDebts().remove(debt);
 		}
-		XMLUtil.SaveTask task = new XMLUtil.SaveTask();
-		task.execute(this);
+		new XMLUtil.SaveTask().execute(this);
 	}
 
 	private void createDeleteDialog() {

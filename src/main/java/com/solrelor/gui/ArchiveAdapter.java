@@ -135,8 +135,7 @@ public class ArchiveAdapter extends ArrayAdapter<Debt> {
 							public void onClick(DialogInterface dialog, int id) {
 								ItemSinglton.getInstance().getAllDebts()
 										.getAllDebts().remove(debt);
-								XMLUtil.SaveTask task = new XMLUtil.SaveTask();
-								task.execute(activity);
+								new XMLUtil.SaveTask().execute(activity);
 								activity.invalidateList();
 							}
 						})

@@ -29,8 +29,7 @@ public class BackupActivity extends Activity {
 		Intent intent = getIntent();
 		if (intent.getAction().equalsIgnoreCase(Intent.ACTION_SEND)
 				&& intent.hasExtra(Intent.EXTRA_STREAM)) {
-			receivedUri = (Uri) intent
-					.getParcelableExtra(Intent.EXTRA_STREAM);
+			receivedUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 			Intent sdcardIntent = new Intent(this, FileDialog.class);
 			sdcardIntent.putExtra(FileDialog.CAN_SELECT_DIR, true);
 			sdcardIntent.putExtra(FileDialog.START_PATH, Environment

@@ -91,14 +91,12 @@ public class CategoryActivity extends CommonActivity {
 						return;
 					} else {
 						Category category = new Category();
-						String result = SelectionUtil.bigFirstChar(name.getText().toString());
-						category.setId(result);
+						category.setId(SelectionUtil.bigFirstChar(name.getText().toString()));
 						category.setMy(true);
 						category.setOpen(true);
 						ItemSinglton.getInstance().getAllDebts()
 								.getCategoryList().add(category);
-						XMLUtil.SaveTask task = new XMLUtil.SaveTask();
-						task.execute(CategoryActivity.this);
+						new XMLUtil.SaveTask().execute(CategoryActivity.this);
 						updateLists();
 					}
 				}

@@ -93,8 +93,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								category.setOpen(false);
-								XMLUtil.SaveTask task = new XMLUtil.SaveTask();
-								task.execute(activity);
+								new XMLUtil.SaveTask().execute(activity);
 								activity.updateLists();
 							}
 						})
@@ -108,8 +107,7 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 	}
 
 	private String createDeleteCategoryMessage(Category category) {
-		String result = new String();
-		result = activity.getString(R.string.question_category) + " ";
+		String result = activity.getString(R.string.question_category) + " ";
 		if (category.isMy()) {
 			result = result + category.getId();
 		} else {

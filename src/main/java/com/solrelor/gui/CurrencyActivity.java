@@ -19,7 +19,6 @@ import com.solrelor.util.SelectionUtil;
 import com.solrelor.util.UIUtil;
 import com.solrelor.util.XMLUtil;
 
-import java.util.List;
 
 /**
  * Lists the currencies held in the shared debts data and lets the user add new ones. It reuses the
@@ -133,16 +132,13 @@ public class CurrencyActivity extends CommonActivity {
         		// example, " eur " becomes "EUR", so it clashes with an existing "EUR".
         		String value = nameText.getText().toString().trim().toUpperCase();
         		if (SelectionUtil.notEmpty(value)) {
-        			List<String> list;        			
         			// On a duplicate this returns before dialog.cancel(), so the dialog stays open
         			// for correction behind the alert.
         			if (SelectionUtil.isExistCurrency(value)) {
-        				String msg = getString(R.string.allert_currency);
-       					UIUtil.showAllertDialog(CurrencyActivity.this, msg);
+       					UIUtil.showAllertDialog(CurrencyActivity.this, getString(R.string.allert_currency));
        					return;
        				} else {
-       					list = ItemSinglton.getInstance().getAllDebts().getCurrencyList();       			
-       					list.add(value);
+       					ItemSinglton.getInstance().getAllDebts().getCurrencyList().add(value);
        					// The save task starts only after the list has been mutated, so the saved
        					// data includes the new entry.
        					new XMLUtil.SaveTask().execute(CurrencyActivity.this);		        			

@@ -76,7 +76,6 @@ public class CurrencyAdapter extends ArrayAdapter<String> {
 		holder.currencyText.setTypeface(type);		
 		holder.currencyText.setText(currencyList.get(position));
 		
-		final ViewHolder finalHolder = holder;
 		
 		// A new listener is set on every bind, replacing the one from the row's previous position.
 		holder.deleteButton.setOnClickListener(new OnClickListener() {
@@ -84,7 +83,7 @@ public class CurrencyAdapter extends ArrayAdapter<String> {
 				@Override
 				public void onClick(View arg0) {
 					
-					createDeleteDialog(finalHolder.currency);				
+					createDeleteDialog(holder.currency);				
 				}
 			});		
 		

@@ -19,7 +19,6 @@ import com.solrelor.util.SelectionUtil;
 import com.solrelor.util.UIUtil;
 import com.solrelor.xmlbean.Debt;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -132,9 +131,7 @@ public class DetailContactActivity extends CommonActivity {
 			callNewActivityAndFinishCurrent(MainActivity.class);		 
 		}
 			 
-		 List<Debt> moneyList = new ArrayList<Debt>();			
-			
-			moneyList = SelectionUtil.getContactDebtMoney(this, contactId, true);			
+			List<Debt> moneyList = SelectionUtil.getContactDebtMoney(this, contactId, true);			
 			debtMoneyList = (ListView) findViewById(R.id.moneqDebtListDDC);	 		
 			 
 			moneyAdapter = new DetailContactMoneyAdapter(this, R.layout.detail_contact_item_money, moneyList);
@@ -149,8 +146,6 @@ public class DetailContactActivity extends CommonActivity {
 				debtMoneyList.setVisibility(View.VISIBLE);
 			}
 				
-		 objectList = new ArrayList<Debt>();			
-			
 			objectList = SelectionUtil.getContactDebtObject(this, contactId, true);			
 			debtObjectList = (ListView) findViewById(R.id.objectDebtListDDC);	 		
 			 

@@ -330,8 +330,7 @@ public class EditDebtMoneyActivity extends CommonActivity {
             // marks a change, even one with equal content. The pending reminder is cleared in
             // every case.
             if (SolreLorApplication.getInstance().getReminder() != null
-                    && editDebt.getReminders() != SolreLorApplication.getInstance().getReminder()
-                    && SolreLorApplication.getInstance().getReminder() != null) {
+                    && editDebt.getReminders() != SolreLorApplication.getInstance().getReminder()) {
                 isChange = true;
                 editDebt.setReminder(SolreLorApplication.getInstance().getReminder());
             }
@@ -522,16 +521,16 @@ public class EditDebtMoneyActivity extends CommonActivity {
      */
     private void disableFields() {
 
-        endDateButton.setVisibility(Button.INVISIBLE);
+        endDateButton.setVisibility(View.INVISIBLE);
         endDateTextView.setText(SelectionUtil.formatLocalizedDate(this, editDebt.getEndDate()));
-        endDateCheck.setVisibility(CheckBox.GONE);
-        timeLabel.setVisibility(TextView.GONE);
-        contactText.setVisibility(Button.GONE);
-        reminderEdit.setVisibility(Button.GONE);
-        statusEdit.setVisibility(Button.GONE);
+        endDateCheck.setVisibility(View.GONE);
+        timeLabel.setVisibility(View.GONE);
+        contactText.setVisibility(View.GONE);
+        reminderEdit.setVisibility(View.GONE);
+        statusEdit.setVisibility(View.GONE);
         additionallyEdit.setEnabled(false);
         summaListView.setEnabled(false);
-        closeLabel.setVisibility(TextView.GONE);
+        closeLabel.setVisibility(View.GONE);
     }
 
     @Override

@@ -102,8 +102,7 @@ public class EditDebtMoneyItemAdapter extends ArrayAdapter<PartMoneyDeptItem> {
 			    	if (event.getAction() == KeyEvent.ACTION_UP) {
 						if (SelectionUtil.notEmpty(sSumma)) {
 						    try {
-								BigDecimal summa = new BigDecimal(sSumma);
-								rowHolder.item.setSumma(summa);
+								rowHolder.item.setSumma(new BigDecimal(sSumma));
 								// Empty or unparsable text such as "-" sets the sum to zero. The
 								// total is refreshed below in every case.
 						  	} catch (NumberFormatException nfe){

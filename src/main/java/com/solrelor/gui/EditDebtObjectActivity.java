@@ -403,8 +403,7 @@ public class EditDebtObjectActivity extends CommonActivity {
         SolreLorApplication.getInstance().setSelectedCategory(null);
 
         if ((SolreLorApplication.getInstance().getReminder() != null)
-                && (editDebt.getReminders() != SolreLorApplication.getInstance().getReminder())
-                && (SolreLorApplication.getInstance().getReminder() != null)) {
+                && (editDebt.getReminders() != SolreLorApplication.getInstance().getReminder())) {
             isChange = true;
             editDebt.setReminder(SolreLorApplication.getInstance().getReminder());
         }

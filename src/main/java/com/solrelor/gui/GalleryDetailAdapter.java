@@ -65,13 +65,12 @@ public class GalleryDetailAdapter extends ArrayAdapter<ContactBean> {
         // The holder is rebound to this position's contact on every call. The click listener reads
         // clickHolder.contact when clicked, so a recycled row acts on the contact it shows now.
         holder.contact = contactList.get(position);
-        final ViewHolder finallyHolder = holder;
         clickHolder = holder;
         holder.contactName.setTypeface(type);
         holder.contactName.setText(holder.contact.getName());
         /* Set contact's photo */
         ImageHelper.displayImage(activity, SelectionUtil.getContactPhotoURI(
-                activity.getContentResolver(), holder.contact.getId()), finallyHolder.contactPhoto,
+                activity.getContentResolver(), holder.contact.getId()), holder.contactPhoto,
                 R.drawable.contact);
 
         holder.currencyButton.setTypeface(type);

@@ -64,7 +64,6 @@ public class GeneralItemAdapter extends ArrayAdapter<Debt> {
         // The holder is rebound to this position's debt on every call. Listeners read
         // clickHolder.debt when clicked, so a recycled row acts on the debt it currently shows.
         holder.debt = debtList.get(position);
-        final ViewHolder finallyHolder = holder;
         clickHolder = holder;
         holder.contactNameText.setTypeface(type);
         holder.contactNameText.setText(SelectionUtil.getContactNameByDebt(activity, holder.debt));
@@ -74,21 +73,21 @@ public class GeneralItemAdapter extends ArrayAdapter<Debt> {
             // Set contact's photo.
             ImageHelper.displayImage(activity, SelectionUtil.getContactPhotoURI(
                     activity.getContentResolver(), holder.debt.getContactId()),
-                    finallyHolder.contactPhoto, R.drawable.contact);
+                    holder.contactPhoto, R.drawable.contact);
         } else {
             if (SelectionUtil.notEmpty(holder.debt.getPhotoUri())) {
                 try {
                     // Get photo from file.
-                    ImageHelper.displayImage(activity, new File(holder.debt.getPhotoUri()), finallyHolder.contactPhoto,
+                    ImageHelper.displayImage(activity, new File(holder.debt.getPhotoUri()), holder.contactPhoto,
                             R.drawable.contact);
                 } catch (Exception e) {
                     // Any exception while loading falls back to the default image.
-                    finallyHolder.contactPhoto.setImageResource(R.drawable.contact);
+                    holder.contactPhoto.setImageResource(R.drawable.contact);
                 }
             } else {
                 // The default is set explicitly because a recycled row could still hold another
                 // debt's photo.
-                finallyHolder.contactPhoto.setImageResource(R.drawable.contact);
+                holder.contactPhoto.setImageResource(R.drawable.contact);
             }
         }
 

@@ -41,16 +41,14 @@ public class HelpActivity extends CommonActivity {
         caption.setText(getString(R.string.help).toUpperCase());
         
         // Every section below follows the same pattern: style the header, hide its body, then make
-        // the header toggle the body. The header is looked up again by the same id to attach the
-        // listener, so both variables point at one view.
+        // the header toggle the body.
         TextView idea = (TextView) findViewById(R.id.ideaTextViewH);
         idea.setTypeface(type); 
         ideaLayout = (LinearLayout) findViewById(R.id.ideaLinearLayoutH); 
         // GONE rather than INVISIBLE, so a collapsed section takes no space and the headers stay
         // packed together.
         ideaLayout.setVisibility(View.GONE);
-        TextView ideaClick = (TextView) findViewById(R.id.ideaTextViewH);
-        ideaClick.setOnClickListener(new View.OnClickListener(){
+        idea.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				// Only GONE counts as collapsed. A body in any other state, including INVISIBLE,
@@ -67,8 +65,7 @@ public class HelpActivity extends CommonActivity {
         debt.setTypeface(type); 
         debtLayout = (LinearLayout) findViewById(R.id.debtLinearLayoutH); 
         debtLayout.setVisibility(View.GONE);
-        TextView debtClick = (TextView) findViewById(R.id.debtTextViewH);
-        debtClick.setOnClickListener(new View.OnClickListener(){
+        debt.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				if (debtLayout.getVisibility() == View.GONE) {
@@ -83,8 +80,7 @@ public class HelpActivity extends CommonActivity {
         create.setTypeface(type); 
         createLayout = (LinearLayout) findViewById(R.id.createDebtLinearLayoutH); 
         createLayout.setVisibility(View.GONE);
-        TextView createClick = (TextView) findViewById(R.id.createDebtTextViewH);
-        createClick.setOnClickListener(new View.OnClickListener(){
+        create.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				if (createLayout.getVisibility() == View.GONE) {
@@ -99,8 +95,7 @@ public class HelpActivity extends CommonActivity {
         edit.setTypeface(type); 
         editLayout = (LinearLayout) findViewById(R.id.editDebtLinearLayoutH); 
         editLayout.setVisibility(View.GONE);
-        TextView editClick = (TextView) findViewById(R.id.editDebtTextViewH);
-        editClick.setOnClickListener(new View.OnClickListener(){
+        edit.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				if (editLayout.getVisibility() == View.GONE) {
@@ -115,8 +110,7 @@ public class HelpActivity extends CommonActivity {
         close.setTypeface(type); 
         closeLayout = (LinearLayout) findViewById(R.id.closeDebtLinearLayoutH); 
         closeLayout.setVisibility(View.GONE);
-        TextView closeClick = (TextView) findViewById(R.id.closeDebtTextViewH);
-        closeClick.setOnClickListener(new View.OnClickListener(){
+        close.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				if (closeLayout.getVisibility() == View.GONE) {
@@ -131,8 +125,7 @@ public class HelpActivity extends CommonActivity {
         view.setTypeface(type); 
         viewLayout = (LinearLayout) findViewById(R.id.viewViewLinearLayoutH); 
         viewLayout.setVisibility(View.GONE);
-        TextView viewClick = (TextView) findViewById(R.id.viewViewTextViewH);
-        viewClick.setOnClickListener(new View.OnClickListener(){
+        view.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				if (viewLayout.getVisibility() == View.GONE) {
@@ -147,8 +140,7 @@ public class HelpActivity extends CommonActivity {
         archive.setTypeface(type); 
         archiveLayout = (LinearLayout) findViewById(R.id.archiveLinearLayoutH); 
         archiveLayout.setVisibility(View.GONE);
-        TextView archiveClick = (TextView) findViewById(R.id.archiveTextViewH);
-        archiveClick.setOnClickListener(new View.OnClickListener(){
+        archive.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				if (archiveLayout.getVisibility() == View.GONE) {
@@ -163,8 +155,7 @@ public class HelpActivity extends CommonActivity {
         contacts.setTypeface(type); 
         contactsLayout = (LinearLayout) findViewById(R.id.contactLinearLayoutH);
         contactsLayout.setVisibility(View.GONE);
-        TextView contactClick = (TextView) findViewById(R.id.contactTextViewH);
-        contactClick.setOnClickListener(new View.OnClickListener(){
+        contacts.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				if (contactsLayout.getVisibility() == View.GONE) {
@@ -179,8 +170,7 @@ public class HelpActivity extends CommonActivity {
         category.setTypeface(type); 
         categoryLayout = (LinearLayout) findViewById(R.id.categoryLinearLayoutH); 
         categoryLayout.setVisibility(View.GONE);
-        TextView categoryClick = (TextView) findViewById(R.id.categoryTextViewH);
-        categoryClick.setOnClickListener(new View.OnClickListener(){
+        category.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				if (categoryLayout.getVisibility() == View.GONE) {
@@ -195,8 +185,7 @@ public class HelpActivity extends CommonActivity {
         menu.setTypeface(type); 
         menuLayout = (LinearLayout) findViewById(R.id.menuLinearLayoutH);
         menuLayout.setVisibility(View.GONE);
-        TextView menuClick = (TextView) findViewById(R.id.menuTextViewH);
-        menuClick.setOnClickListener(new View.OnClickListener(){
+        menu.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				if (menuLayout.getVisibility() == View.GONE) {

@@ -45,9 +45,6 @@ public class LoginActivity extends CommonActivity {
 						if (s.toString().equals(password)) {
 							callNewActivity(MainActivity.class);
 							finish();
-						} else {
-							if (s.toString().length() == password.length()) {
-							}
 						}
 					}
 

@@ -157,13 +157,11 @@ public class MainActivity extends CommonActivity {
 	}
 
 	private void setInfo(){
-		// Totals are converted into whatever currency the button currently shows, so the button
-		// text must hold a valid currency code.
-		String moneyOtherDebts = SelectionUtil.getAllSummaTotal(currencyDebtor.getText().toString(), Constants.DEBTORS_DEBT);
-		moneyDebtors.setText(moneyOtherDebts);
+		// Totals add up the balances in the currency the button currently shows; money in other
+		// currencies only adds ", ...".
+		moneyDebtors.setText(SelectionUtil.getAllSummaTotal(currencyDebtor.getText().toString(), Constants.DEBTORS_DEBT));
 		objectDebtors.setText("" + SelectionUtil.getAllCountObject(Constants.DEBTORS_DEBT));
-		String moneySolreLor = SelectionUtil.getAllSummaTotal(currencyMy.getText().toString(), Constants.MY_DEBT);
-		moneyMy.setText(moneySolreLor);
+		moneyMy.setText(SelectionUtil.getAllSummaTotal(currencyMy.getText().toString(), Constants.MY_DEBT));
 		objectMy.setText("" + SelectionUtil.getAllCountObject(Constants.MY_DEBT));
 	}
 	

@@ -1,7 +1,6 @@
 package com.solrelor.gui;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.Menu;
@@ -107,7 +106,7 @@ public class OtherContactsActivity extends CommonActivity {
 					// The in-memory list is changed before saving, and the screen is rebuilt from
 					// it right away.
 					ItemSinglton.getInstance().getAllDebts().getAllContact().add(newContact);
-					new XMLUtil.SaveTask().execute(new Context[]{OtherContactsActivity.this});
+					new XMLUtil.SaveTask().execute(OtherContactsActivity.this);
 					invalidateContactList();
 				}
 				dialog.cancel();

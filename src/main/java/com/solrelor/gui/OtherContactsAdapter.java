@@ -56,7 +56,6 @@ public class OtherContactsAdapter extends ArrayAdapter<Contact>{
 		// keeps a reused row acting on its current item.
 		holder.contact = contactList.get(position);	
 		
-		holder.contactText = (TextView) view.findViewById(R.id.itemTextView);
 		holder.contactText.setText(contactList.get(position).getName());
 		holder.contactText.setTypeface(type);		
 		

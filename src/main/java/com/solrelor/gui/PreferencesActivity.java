@@ -81,7 +81,7 @@ public class PreferencesActivity extends PreferenceActivity {
 
 
 
-		Preference addCurrency = (Preference) findPreference("add_currency");
+		Preference addCurrency = findPreference("add_currency");
 		addCurrency.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -91,7 +91,7 @@ public class PreferencesActivity extends PreferenceActivity {
 			}
 		});
 
-		Preference backup = (Preference) findPreference("backup");
+		Preference backup = findPreference("backup");
 		backup.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -105,7 +105,7 @@ public class PreferencesActivity extends PreferenceActivity {
 			}
 		});
 
-		Preference restore = (Preference) findPreference("restore");
+		Preference restore = findPreference("restore");
 		restore.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -114,7 +114,7 @@ public class PreferencesActivity extends PreferenceActivity {
 			}
 		});
 
-		Preference export = (Preference) findPreference("export");
+		Preference export = findPreference("export");
 		export.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -131,7 +131,7 @@ public class PreferencesActivity extends PreferenceActivity {
 		viewModePreference.setEntries(getViewMode());
 		viewModePreference.setEntryValues(getViewMode());
 
-		Preference mark = (Preference) findPreference("mark");
+		Preference mark = findPreference("mark");
 		mark.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -143,7 +143,7 @@ public class PreferencesActivity extends PreferenceActivity {
 			}
 		});
 
-		Preference mail = (Preference) findPreference("mail");
+		Preference mail = findPreference("mail");
 		mail.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -152,7 +152,7 @@ public class PreferencesActivity extends PreferenceActivity {
 			}
 		});
 
-		Preference pro = (Preference) findPreference("pro");
+		Preference pro = findPreference("pro");
 		if(SelectionUtil.isProVersion(this)) {
 			pro.setSummary(R.string.pro_set);
 		} else {

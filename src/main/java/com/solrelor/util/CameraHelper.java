@@ -200,7 +200,6 @@ public class CameraHelper {
         options.inSampleSize = Constants.SAMPLE_SIZE_SMALL;
 
         Bitmap image = BitmapFactory.decodeFile(uri, options);
-        BitmapDrawable d = null;
         if (image == null) {
             return null;
         }
@@ -237,11 +236,9 @@ public class CameraHelper {
         int min = Math.min(image.getWidth(), image.getHeight());
         image = Bitmap.createBitmap(image, 0, 0, min, min, mat, true);
 
-        d = new BitmapDrawable(activity.getResources(),
+        return new BitmapDrawable(activity.getResources(),
                 Bitmap.createBitmap(image, 0, 0, image.getWidth(),
                         image.getHeight()));
-
-        return d;
     }
 
     /**
@@ -257,7 +254,6 @@ public class CameraHelper {
         options.inSampleSize = Constants.SAMPLE_SIZE_SMALL;
 
         Bitmap image = BitmapFactory.decodeFile(uri, options);
-        BitmapDrawable d = null;
         if (image == null) {
             return null;
         }
@@ -291,10 +287,8 @@ public class CameraHelper {
         image = Bitmap.createBitmap(image, 0, 0, min, min, mat, true);
 
         // Scaled to a fixed 125x125 thumbnail without filtering.
-        d = new BitmapDrawable(activity.getResources(),
+        return new BitmapDrawable(activity.getResources(),
                 Bitmap.createScaledBitmap(image, SMALL_SIZE, SMALL_SIZE, false));
-
-        return d;
     }
 
 }

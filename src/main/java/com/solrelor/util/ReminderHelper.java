@@ -36,10 +36,6 @@ public class ReminderHelper {
 			&& currentIteratorDebt.getReminders().getNextReminder() > Calendar
 				.getInstance().getTimeInMillis()) {
 		    if (findDebt == null) {
-			Calendar c = Calendar.getInstance();
-			c.setTimeInMillis(currentIteratorDebt.getReminders()
-				.getNextReminder());
-			c.getTime();
 			findDebt = currentIteratorDebt;
 		    } else {
 			if (findDebt.getReminders().getNextReminder() > currentIteratorDebt

@@ -60,8 +60,7 @@ public class SelectionUtil extends SelectionUtilBase {
 	}
 	
 	public static Uri getContactPhotoURI(ContentResolver contentResolver, Long contactId) {
-	    Uri contactUri = ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId);
-	    return contactUri;
+	    return ContentUris.withAppendedId(Contacts.CONTENT_URI, contactId);
 	}
 	
 	/**
@@ -144,8 +143,7 @@ public class SelectionUtil extends SelectionUtilBase {
 		if(resultContact == null) {
 			for(ContactBean item : getAllOtherContact()) {
 				if(item.getId().equals(id)) {
-					resultContact = item;
-					return resultContact;
+					return item;
 				}
 			}
 			resultContact = new ContactBean(id, name);
@@ -569,8 +567,7 @@ public class SelectionUtil extends SelectionUtilBase {
 	
 	public static String _formatXMLDate(Date date) {
 		SimpleDateFormat formatter = new SimpleDateFormat(Constants.XML_DATE_FORMAT);
-		String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
 	}
 	
 	/**
@@ -753,7 +750,7 @@ public class SelectionUtil extends SelectionUtilBase {
 	 * example, "aBC" gives "Abc".
 	 */
 	public static String bigFirstChar(String value) {
-		return new String(value.substring(0, 1)).toUpperCase() + new String(value.substring(1, value.length())).toLowerCase();
+		return value.substring(0, 1).toUpperCase() + value.substring(1).toLowerCase();
 	}
 	
 	/**

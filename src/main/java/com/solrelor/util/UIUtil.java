@@ -347,8 +347,7 @@ public class UIUtil {
 	    char BOM = 0xFEFF;
 	    try {
 		bw.write(BOM);
-		String csv = SelectionUtil.generateExportCsv(activity);
-		bw.write(csv);
+		bw.write(SelectionUtil.generateExportCsv(activity));
 	    } finally {
 		bw.close();
 	    }

@@ -282,8 +282,7 @@ public class XMLUtil extends XMLUtilBase
         File dir = new File( sdcard.getAbsolutePath() + DIR );
         dir.mkdirs();
 
-        File file = new File( dir, FILENAME );
-        return file;
+        return new File( dir, FILENAME );
     }
 
     /**

@@ -5,7 +5,6 @@ import com.solrelor.util.SelectionUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -139,8 +138,6 @@ public class Debt
             this.creationDate = null;
         } else
         {
-            final Calendar calendar = Calendar.getInstance();
-            calendar.setTime( date );
             this.creationDate = SelectionUtil._formatXMLDate( date );
         }
     }

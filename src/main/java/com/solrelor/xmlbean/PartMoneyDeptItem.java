@@ -76,11 +76,11 @@ public class PartMoneyDeptItem
     @Override
     public boolean equals( Object o )
     {
-        if ( o != null && o instanceof PartMoneyDeptItem )
+        if ( o instanceof PartMoneyDeptItem )
         {
             PartMoneyDeptItem item = (PartMoneyDeptItem) o;
-            int compareDates = SelectionUtil.compareDates( item.getReturnDate(), this.getReturnDate() );
-            return compareDates == 0 && this.getSumma() != null && this.getSumma().equals( item.getSumma() );
+            return SelectionUtil.compareDates( item.getReturnDate(), this.getReturnDate() ) == 0
+                    && this.getSumma() != null && this.getSumma().equals( item.getSumma() );
         }
         return super.equals( o );
     }
