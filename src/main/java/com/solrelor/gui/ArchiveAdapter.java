@@ -106,7 +106,7 @@ public class ArchiveAdapter extends ArrayAdapter<Debt> {
 
 			@Override
 			public void onClick(View v) {
-				// Set selected item id in to APP object.
+				// Hand the debt to the edit screen through the application object.
 				SolreLorApplication.getInstance().setEditDebt(viewHolder.debt);
 				if (viewHolder.debt.isMoneyDept()) {
 					activity.callNewActivity(EditDebtMoneyActivity.class);

@@ -180,7 +180,6 @@ public class EditDebtMoneyActivity extends CommonActivity {
             timeLabel = (TextView) findViewById(R.id.isEndDateLabelTextViewEDM);
             timeLabel.setTypeface(type);
 
-            // checked means the debt has no end date
             endDateCheck = (CheckBox) findViewById(R.id.endDateCheckBoxEDM);
             // Checked means no end date, so the box starts as the negation of isEndDate.
             endDateCheck.setChecked(!editDebt.isEndDate());
@@ -215,8 +214,9 @@ public class EditDebtMoneyActivity extends CommonActivity {
             });
             endDateTextView = (TextView) findViewById(R.id.endDateTextViewEDM);
 
-            // When the debt has no end date, the end-date row stays hidden. Its text is still
-            // filled so that unchecking the box has a value to show.
+            // When the debt has no end date, the end-date row stays hidden. Its text comes from
+            // getEndDate(), the closing date, which an open debt lacks, so unchecking the box
+            // fills in today.
             if (!editDebt.isEndDate()) {
                 endDateTextView.setText(SelectionUtil.formatLocalizedDate(this, editDebt.getEndDate()));
                 endDateLayout.setVisibility(View.GONE);
@@ -368,8 +368,7 @@ public class EditDebtMoneyActivity extends CommonActivity {
                     }
 
                     // A different count marks a change without comparing rows. Otherwise rows are
-                    // compared by position against the stored list, so a reordering counts as a
-                    // change.
+                    // compared by position against the stored list.
                     if (partListSize != partList.size()) {
                         isChange = true;
                     } else {

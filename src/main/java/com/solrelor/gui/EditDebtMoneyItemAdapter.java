@@ -100,11 +100,11 @@ public class EditDebtMoneyItemAdapter extends ArrayAdapter<PartMoneyDeptItem> {
 			    	// still inserts the character first and this handler then reads the updated
 			    	// text.
 			    	if (event.getAction() == KeyEvent.ACTION_UP) {
+						// Empty or unparsable text such as "-" sets the sum to zero. The total is
+						// refreshed below in every case.
 						if (SelectionUtil.notEmpty(sSumma)) {
 						    try {
 								rowHolder.item.setSumma(new BigDecimal(sSumma));
-								// Empty or unparsable text such as "-" sets the sum to zero. The
-								// total is refreshed below in every case.
 						  	} catch (NumberFormatException nfe){
 							  	// incorrect summa
 							  	rowHolder.item.setSumma(BigDecimal.ZERO);

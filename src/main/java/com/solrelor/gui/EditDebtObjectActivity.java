@@ -90,8 +90,8 @@ public class EditDebtObjectActivity extends CommonActivity {
     private Typeface type;
 
     /**
-     * This is set by saveDebt when any field differs. Only then is the data written and the detail
-     * screen opened.
+     * This is set by saveDebt when any field differs, and by onActivityResult when a photo comes
+     * back. Only then is the data written and the detail screen opened.
      */
     private boolean isChange = false;
 
@@ -99,7 +99,7 @@ public class EditDebtObjectActivity extends CommonActivity {
 
     /**
      * The item takes the stored contact name before that name is replaced by the one looked up for
-     * the debt, so this order matters.
+     * the debt.
      */
     private void init() {
         editObjectItem = new ObjectItem();
@@ -277,8 +277,8 @@ public class EditDebtObjectActivity extends CommonActivity {
                 }
             });
             endDateTextView = (TextView) findViewById(R.id.endDateTextViewEDO);
-            // When there is no end date, the hidden field is still filled from getEndDate().
-            // Unchecking then shows a date instead of an empty field.
+            // When there is no end date, the hidden field is filled from getEndDate(), the closing
+            // date, which an open debt lacks, so unchecking the box fills in today.
             if (!editDebt.isEndDate()) {
                 endDateTextView.setText(SelectionUtil.formatLocalizedDate(this, editDebt.getEndDate()));
                 endDateLayout.setVisibility(View.GONE);

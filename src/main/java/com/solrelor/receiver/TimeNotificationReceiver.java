@@ -44,8 +44,7 @@ public class TimeNotificationReceiver extends BroadcastReceiver {
         // contact id. At least two fields are needed for text[0] and text[1].
         String[] text = str.split("!");
 
-        // The PendingIntent to launch our activity if the user selects this
-        // notification
+        // The activity opened when the user selects this notification
         Intent contentIntent = new Intent(context, DetailActivity.class);
 
         // A tap opens the contact's detail view only when an id is present and resolves to a

@@ -32,11 +32,6 @@ import java.util.Date;
  */
 public class CameraHelper {
 
-
-    /**
-     * Common class for getting/capturing images from camera or gallery.
-     */
-
     private static final String ALBUM_NAME = "solrelor";
     private static final String IMAGE_PREFIX = "solrelor_";
     private static final String TIMESTAMP_FORMAT = "yyyyMMdd_HHmmss";
@@ -125,7 +120,6 @@ public class CameraHelper {
 
             // Creates the album directory so the camera app can write the file into it.
             if (!image.exists()) {
-                //check directory for and create if necessary
                 image.getParentFile().mkdirs();
             }
 

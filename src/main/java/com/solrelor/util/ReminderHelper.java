@@ -19,8 +19,9 @@ import java.util.Calendar;
 public class ReminderHelper {
 
     /**
-     * Does nothing when this debt's reminder is NEVER. Otherwise the alarm fires at this debt's
-     * current next reminder, which stays stored as the armed occurrence.
+     * Does nothing when this debt's reminder is NEVER. Otherwise, when this debt is the earliest
+     * upcoming one (or none is upcoming), the alarm fires at this debt's current next reminder,
+     * which stays stored as the armed occurrence.
      */
     public static void createNotification(Activity contextActivity,
 	    Debt currentDebt) {

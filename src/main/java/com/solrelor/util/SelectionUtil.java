@@ -610,8 +610,8 @@ public class SelectionUtil extends SelectionUtilBase {
 	/**
 	 * When the payment equals the remaining balance the debt is closed: the Pro build keeps it,
 	 * closed and dated today, and other builds remove it from the list. Any other amount is
-	 * recorded as a part payment dated now. BigDecimal.equals also compares scale, so summa must
-	 * match the balance in both value and scale to close the debt.
+	 * recorded as a part payment dated now. compareTo ignores scale, so 50 and 50.00 both close a
+	 * balance of 50.
 	 */
 	public static void closeMoneyDebt(CommonActivity activity, Debt debt, BigDecimal summa){
 		if(countBalance(debt).compareTo(summa) == 0){		
@@ -711,7 +711,7 @@ public class SelectionUtil extends SelectionUtilBase {
 	
 	/**
 	 * NEVER shows only the repeat name. DAILY adds the time. WEEKLY and MONTHLY add the date as
-	 * dd.MM.yyyy and the time. ONCE and ANNUALLY append getDate() as it is, then the time.
+	 * dd.MM.yyyy and the time, and so do ONCE and ANNUALLY.
 	 */
 	public static String createTextFieldReminder(Reminder reminder, Activity activity){
 		String result = new String();

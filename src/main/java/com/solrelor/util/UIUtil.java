@@ -214,7 +214,8 @@ public class UIUtil {
 	ok.setOnClickListener(new View.OnClickListener() {
 	    @Override
 	    public void onClick(View v) {
-		// An amount that is no number, such as a lone separator, is refused like an empty one.
+		// An amount that is no number, such as a lone separator, shows the empty-amount alert and
+		// keeps the dialog open.
 		try {
 		    if (isAllChekBox.isChecked()) {
 			// Only the paths that close money refresh the lists.
@@ -403,8 +404,7 @@ public class UIUtil {
 			}
 		    });
 	    builder.show();
-	    // Guarded because the checks above also let this branch run when the singleton or its
-	    // debts are null.
+	    // Guarded because the checks above also let this branch run when the debts are null.
 	    try {
 		ItemSinglton.getInstance().getAllDebts().setVersion(version);
 		new XMLUtil.SaveTask().execute(activity);

@@ -117,8 +117,8 @@ public class XMLUtil extends XMLUtilBase
     }
 
     /**
-     * A successful read replaces the in-memory tree and saves it back to both locations, so
-     * afterwards the two copies match.
+     * A successful read replaces the in-memory tree and saves it back, to external storage too
+     * when it is writable.
      */
     private static void readFromSdcard( Context context ) throws Exception
     {

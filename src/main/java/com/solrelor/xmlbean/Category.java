@@ -4,8 +4,9 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 /**
- * Category stored inside each Debt. Unknown elements are skipped on read, and an absent value
- * keeps its Java default, false or null.
+ * A category of lent objects: one entry of AllDebts' categoryList, with a copy kept in each
+ * object Debt. Unknown elements are skipped on read, and an absent value keeps its Java default,
+ * false or null.
  */
 @Root(strict = false)
 public class Category

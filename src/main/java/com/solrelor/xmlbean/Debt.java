@@ -112,8 +112,8 @@ public class Debt
     }
 
     /**
-     * Sets only the flag. setEndDate(Date) sets only the date text, and nothing here keeps the two
-     * in step.
+     * Sets only the flag that the debt has a return date (see setReturnDate). setEndDate(Date)
+     * sets the closing date, which this flag does not touch.
      */
     public void setEndDate( boolean isEndDate )
     {
@@ -193,7 +193,7 @@ public class Debt
     }
 
     /**
-     * Sets only the date text; the isEndDate flag is left unchanged.
+     * Sets only the closing date's text; the isEndDate flag is left unchanged.
      */
     public void setEndDate( Date closeDate )
     {
