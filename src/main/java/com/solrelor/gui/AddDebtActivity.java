@@ -386,13 +386,13 @@ public class AddDebtActivity extends CommonActivity {
     }
 
     private void createMoneyDebt() {
-        int countNullItem = 0;
+        int emptyRowCount = 0;
         boolean isFinish = true;
         // Each non-empty row becomes its own Debt with that row's currency and amount. With rows
-        // 100 EUR, empty and 50 USD, two debts are added and countNullItem ends at 1.
+        // 100 EUR, empty and 50 USD, two debts are added and emptyRowCount ends at 1.
         for (Summa item : moneyAdapter.getSummaList()) {
             if (item.isEmpty()) {
-                countNullItem++;
+                emptyRowCount++;
             } else {
                 Debt debt = new Debt();
                 debt.setMoneyDept(true);
@@ -471,7 +471,7 @@ public class AddDebtActivity extends CommonActivity {
         }
         // An empty list gives 0 == 0, so it shows the empty-amount alert like a list of all-empty
         // rows, and nothing is saved.
-        if (moneyAdapter.getSummaList().size() == countNullItem) {
+        if (moneyAdapter.getSummaList().size() == emptyRowCount) {
             UIUtil.showAllertDialog(this,getString(R.string.allert_empty_summa));
         } else {
             // save to .xml file
@@ -487,13 +487,13 @@ public class AddDebtActivity extends CommonActivity {
     }
 
     private void createObjectDebt() {
-        int countNullItem = 0;
+        int emptyRowCount = 0;
         boolean isFinish = true;
         // A row counts as empty only when both its name and photo path are empty. A photo with no
         // name still makes a debt.
         for (ObjectItem item : objectAdapter.getObjectList()) {
             if (SelectionUtil.isEmpty(item.getName()) && SelectionUtil.isEmpty(item.getPhotoPath())) {
-                countNullItem++;
+                emptyRowCount++;
             } else {
                 Debt debt = new Debt();
                 debt.setMoneyDept(false);
@@ -568,7 +568,7 @@ public class AddDebtActivity extends CommonActivity {
             }
         }
         // An empty object list also gives 0 == 0 and shows the alert instead of saving.
-        if (objectAdapter.getObjectList().size() == countNullItem) {
+        if (objectAdapter.getObjectList().size() == emptyRowCount) {
             UIUtil.showAllertDialog(this, getString(R.string.allert_object));
         } else {
             new XMLUtil.SaveTask().execute(this);
@@ -694,20 +694,20 @@ public class AddDebtActivity extends CommonActivity {
         objectItem.setName("");
         objectItem.setPhotoPath("");
         objectList.add(objectItem);
-        AddDebtObjectItemAdapter objectAdapter = new AddDebtObjectItemAdapter(this,
+        AddDebtObjectItemAdapter newAdapter = new AddDebtObjectItemAdapter(this,
                 R.layout.object_list_item, objectList);
         // update listView
-        objectListView.setAdapter(objectAdapter);
+        objectListView.setAdapter(newAdapter);
         objectListView.invalidate();
         UIUtil.setListViewHeightBasedOnChildren(objectListView);
     }
 
     public void deleteObject(ObjectItem item) {
         objectList.remove(item);
-        AddDebtObjectItemAdapter objectAdapter = new AddDebtObjectItemAdapter(
+        AddDebtObjectItemAdapter newAdapter = new AddDebtObjectItemAdapter(
                 this, R.layout.object_list_item, objectList);
         // update listView
-        objectListView.setAdapter(objectAdapter);
+        objectListView.setAdapter(newAdapter);
         objectListView.invalidate();
         UIUtil.setListViewHeightBasedOnChildren(objectListView);
     }
@@ -716,23 +716,23 @@ public class AddDebtActivity extends CommonActivity {
      * Uses the same emptiness rules as the create methods. An empty list counts as all empty, so
      * back then leaves without asking.
      */
-    private boolean isAllNullListItem() {
-        int countNullItem = 0;
+    private boolean areAllRowsEmpty() {
+        int emptyRowCount = 0;
         if (moneyCheck.isChecked()) {
             for (Summa item : moneyAdapter.getSummaList()) {
                 if (item.isEmpty()) {
-                    countNullItem++;
+                    emptyRowCount++;
                 }
             }
-            return countNullItem == moneyAdapter.getSummaList().size();
+            return emptyRowCount == moneyAdapter.getSummaList().size();
         } else {
             for (ObjectItem item : objectAdapter.getObjectList()) {
                 if (SelectionUtil.isEmpty(item.getName())
                         && SelectionUtil.isEmpty(item.getPhotoPath())) {
-                    countNullItem++;
+                    emptyRowCount++;
                 }
             }
-            return countNullItem == objectAdapter.getObjectList().size();
+            return emptyRowCount == objectAdapter.getObjectList().size();
         }
     }
 
@@ -763,7 +763,7 @@ public class AddDebtActivity extends CommonActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first key event reacts, so holding back does not stack save dialogs.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-            if (isAllNullListItem()) {
+            if (areAllRowsEmpty()) {
                 this.finish();
             } else {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);

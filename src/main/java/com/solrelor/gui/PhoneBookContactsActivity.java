@@ -162,14 +162,14 @@ public class PhoneBookContactsActivity extends CommonActivity {
 	/**
 	 * Finishing means Back does not return to this screen.
 	 */
-	public void callNewActivityAndFinishCurrent(Class<? extends Activity> mainActClass) {		
-		Intent intentNewActivity = new Intent(getApplicationContext(), mainActClass);
+	public void callNewActivityAndFinishCurrent(Class<? extends Activity> activity) {		
+		Intent intentNewActivity = new Intent(getApplicationContext(), activity);
 		startActivity(intentNewActivity);
 		finish();		
 	} 	
 	
-	public void callNewActivity(Class<? extends Activity> mainActClass) {		
-		Intent intentNewActivity = new Intent(getApplicationContext(), mainActClass);
+	public void callNewActivity(Class<? extends Activity> activity) {		
+		Intent intentNewActivity = new Intent(getApplicationContext(), activity);
 		startActivity(intentNewActivity);
 	} 	
 
