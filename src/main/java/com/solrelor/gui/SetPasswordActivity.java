@@ -26,8 +26,8 @@ public class SetPasswordActivity extends CommonActivity {
 		final TextView reEnterPasswordView = (TextView) findViewById(R.id.reEnterPassword);
 		reEnterPasswordView.setTypeface(type);
 
-		final TextView loginView = (TextView) findViewById(R.id.titleTextView);
-		loginView.setTypeface(type);
+		final TextView titleView = (TextView) findViewById(R.id.titleTextView);
+		titleView.setTypeface(type);
 
 		final TextView okButton = (TextView) findViewById(R.id.loginTextView);
 
