@@ -2,7 +2,6 @@ package com.solrelor.gui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -159,20 +158,6 @@ public class PhoneBookContactsActivity extends CommonActivity {
 		new GetContactsTask(this).execute(this);	
     }	
 	
-	/**
-	 * Finishing means Back does not return to this screen.
-	 */
-	public void callNewActivityAndFinishCurrent(Class<? extends Activity> activity) {		
-		Intent intentNewActivity = new Intent(getApplicationContext(), activity);
-		startActivity(intentNewActivity);
-		finish();		
-	} 	
-	
-	public void callNewActivity(Class<? extends Activity> activity) {		
-		Intent intentNewActivity = new Intent(getApplicationContext(), activity);
-		startActivity(intentNewActivity);
-	} 	
-
 	@Override
     public boolean onCreateOptionsMenu(Menu menu) {
 	    MenuInflater inflater = getMenuInflater();
