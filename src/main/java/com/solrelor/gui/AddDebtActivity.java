@@ -163,7 +163,8 @@ public class AddDebtActivity extends CommonActivity {
 
         LinearLayout whoseDebtLayout = (LinearLayout) findViewById(R.id.whoseDebtLinearLayoutADS);
         // UNKNOWN_DEBTORS shows the owe choice to the user. Any other value fixes the direction:
-        // MY_DEBT checks youOweCheck, anything else checks contactOweCheck, and the choice is hidden.
+        // MY_DEBT checks youOweCheck, anything else checks contactOweCheck, and the choice is
+        // hidden.
         if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.UNKNOWN_DEBTORS) {
             TextView youOweText = (TextView) findViewById(R.id.youOweTextViewADS);
             youOweText.setTypeface(typeBold);
@@ -427,8 +428,8 @@ public class AddDebtActivity extends CommonActivity {
                     debt.setReminder(reminder);
                 }
                 // whoseDebt must be read here, before it is overwritten just below; once it is set
-                // to MY_DEBT or DEBTORS_DEBT, later rows cannot reset isFinish, so the first non-empty row
-                // decides whether the screen finishes or opens DetailContactActivity.
+                // to MY_DEBT or DEBTORS_DEBT, later rows cannot reset isFinish, so the first
+                // non-empty row decides whether the screen finishes or opens DetailContactActivity.
                 if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.UNKNOWN_DEBTORS) {
                     isFinish = false;
                 }

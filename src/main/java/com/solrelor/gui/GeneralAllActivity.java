@@ -31,8 +31,7 @@ public class GeneralAllActivity extends CommonActivity {
         // Records in the shared application state that a general list is on screen.
         SolreLorApplication.getInstance().setGeneralView(true);
         TextView whoseDebtText = (TextView) findViewById(R.id.whoseDebtTextViewGA);
-        // DEBTORS_DEBT shows the debtors heading; any other value shows the my-debt
-        // heading.
+        // DEBTORS_DEBT shows the debtors heading; any other value shows the my-debt heading.
         if (SolreLorApplication.getInstance().getWhoseDebt() == Constants.DEBTORS_DEBT) {
             whoseDebtText.setText(R.string.debtors);
         } else {

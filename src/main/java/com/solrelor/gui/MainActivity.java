@@ -47,8 +47,8 @@ public class MainActivity extends CommonActivity {
 		Typeface type = UIUtil.getBoldTypeface(this);
 		setTitle(getText(R.string.app_name) + " " + getVersionPostfix());
 		prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-		// UNKNOWN_DEBTORS is a value neither tile uses; the tiles set theirs before navigating. onResume resets
-		// it again when the user comes back.
+		// UNKNOWN_DEBTORS is a value neither tile uses; the tiles set theirs before navigating.
+		// onResume resets it again when the user comes back.
 		SolreLorApplication.getInstance().setWhoseDebt(Constants.UNKNOWN_DEBTORS);
 		
 	
