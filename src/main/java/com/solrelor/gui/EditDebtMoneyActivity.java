@@ -61,6 +61,7 @@ public class EditDebtMoneyActivity extends CommonActivity {
      */
     private boolean isChange = false;
     private int partListSize;
+    private List<PartMoneyDeptItem> openedParts;
     private TextView closeLabel;
     private TextView timeLabel;
     static final int DATE_DIALOG_ID = 0;
@@ -123,6 +124,15 @@ public class EditDebtMoneyActivity extends CommonActivity {
         if (editDebt != null && editDebt.getContactId() != null) {
 
             init();
+            // The rows are the stored parts themselves and take the edits, so saveDebt compares
+            // them with these copies of the parts as they were opened.
+            openedParts = new ArrayList<PartMoneyDeptItem>();
+            for (PartMoneyDeptItem part : editDebt.getPartMoneyList()) {
+                final PartMoneyDeptItem openedPart = new PartMoneyDeptItem();
+                openedPart.setSumma(part.getSumma());
+                openedPart.setReturnDate(part.getReturnDate());
+                openedParts.add(openedPart);
+            }
 
             startDateTextView = (TextView) findViewById(R.id.startDateTextViewEDM);
             startDateTextView.setEnabled(false);
@@ -368,12 +378,12 @@ public class EditDebtMoneyActivity extends CommonActivity {
                     }
 
                     // A different count marks a change without comparing rows. Otherwise rows are
-                    // compared by position against the stored list.
+                    // compared by position against the parts as they were opened.
                     if (partListSize != partList.size()) {
                         isChange = true;
                     } else {
                         for (int i = 0; i < partListSize; i++) {
-                            if (!editDebt.getPartMoneyList().get(i).equals(partList.get(i))) {
+                            if (!openedParts.get(i).equals(partList.get(i))) {
                                 isChange = true;
                             }
                         }

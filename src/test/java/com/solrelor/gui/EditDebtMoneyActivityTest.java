@@ -116,6 +116,17 @@ public class EditDebtMoneyActivityTest extends DebtScreensSupport {
     }
 
     @Test
+    public void aSavedRepaymentCorrectedOnItsOwnIsSaved() throws Exception {
+        debtWithPart(addPhoneContact("Anna"), "Anna");
+        Activity edit = openEditScreen();
+        type((EditText) partRow(edit, 0).findViewById(R.id.summaEditTextSLI), "50");
+        assertEquals("50 USD", text(edit, R.id.balanceEditTextEDM));
+        pressBack(edit);
+        assertEquals(edit.getString(R.string.change_save), ShadowToast.getTextOfLatestToast());
+        assertEquals("50", reloaded().get(0).getPartMoneyList().get(0).getSumma().toPlainString());
+    }
+
+    @Test
     public void aNegativeBalanceAndOnTimeWithoutReturnDateAreRefused() throws Exception {
         Debt debt = debtWithPart(addPhoneContact("Anna"), "Anna");
         SolreLorApplication.getInstance().setDebtContact(new ContactBean(addPhoneContact("Boris"), "Boris"));   // left by the add screen
