@@ -60,7 +60,6 @@ public class EditDebtMoneyActivity extends CommonActivity {
      * Only ever set to true in this class. It decides whether saveDebt writes and navigates.
      */
     private boolean isChange = false;
-    private int partListSize;
     private List<PartMoneyDeptItem> openedParts;
     private TextView closeLabel;
     private TextView timeLabel;
@@ -79,9 +78,6 @@ public class EditDebtMoneyActivity extends CommonActivity {
     private void init() {
         final String name = SelectionUtil.getContactNameByDebt(this, editDebt);
         editDebt.setContactName(name);
-        // Records the stored part count before the blank row is appended. saveDebt compares the
-        // filtered rows against this count.
-        partListSize = editDebt.getPartMoneyList().size();
         summaList = new ArrayList<PartMoneyDeptItem>();
         summaList.addAll(editDebt.getPartMoneyList());
         // empty trailing row for entering a new part payment
@@ -125,7 +121,7 @@ public class EditDebtMoneyActivity extends CommonActivity {
 
             init();
             // The rows are the stored parts themselves and take the edits, so saveDebt compares
-            // them with these copies of the parts as they were opened.
+            // their count and values with these copies of the parts as they were opened.
             openedParts = new ArrayList<PartMoneyDeptItem>();
             for (PartMoneyDeptItem part : editDebt.getPartMoneyList()) {
                 final PartMoneyDeptItem openedPart = new PartMoneyDeptItem();
@@ -379,10 +375,10 @@ public class EditDebtMoneyActivity extends CommonActivity {
 
                     // A different count marks a change without comparing rows. Otherwise rows are
                     // compared by position against the parts as they were opened.
-                    if (partListSize != partList.size()) {
+                    if (openedParts.size() != partList.size()) {
                         isChange = true;
                     } else {
-                        for (int i = 0; i < partListSize; i++) {
+                        for (int i = 0; i < openedParts.size(); i++) {
                             if (!openedParts.get(i).equals(partList.get(i))) {
                                 isChange = true;
                             }

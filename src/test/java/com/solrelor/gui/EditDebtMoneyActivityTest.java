@@ -147,6 +147,11 @@ public class EditDebtMoneyActivityTest extends DebtScreensSupport {
         assertEquals(edit.getString(R.string.allert_status), alertMessage());
         assertFalse(edit.isFinishing());
         assertEquals(1, reloaded().get(0).getPartMoneyList().size());
+        returnTo(edit);   // as back from the contact screen: the rows are read again
+        click(edit, R.id.statusEditTextEDM);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        pressBack(edit);   // the added repayment is still counted as a change
+        assertEquals(edit.getString(R.string.change_save), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
